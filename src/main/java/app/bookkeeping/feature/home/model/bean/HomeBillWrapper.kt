@@ -1,0 +1,12 @@
+package app.bookkeeping.feature.home.model.bean
+
+import java.io.Serializable
+
+/**
+ * date defaults to an empty string, so it is never null even when unset.
+ */
+class HomeBillWrapper : Serializable {
+    var JZHomeBillBean: HomeBillBean? = null
+
+    var date: String = ""
+}

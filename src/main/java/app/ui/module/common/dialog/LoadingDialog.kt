@@ -1,0 +1,31 @@
+package app.ui.module.common.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+
+/**
+ * The context must be non-null; a null one throws here, before any dialog is built.
+ */
+class LoadingDialog(context: Context?) : Dialog(context!!, 2131755530) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131427504)
+        // Both outside touches and the back key are ignored, so only code can dismiss this dialog.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        window!!.attributes.also {
+            it.gravity = Gravity.CENTER
+            it.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            it.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        }
+        // Runs after the window is centred and wrap-sized, so an override here can change those
+        // attributes.
+        afterWindowSetup()
+    }
+
+    fun afterWindowSetup() {}
+}

@@ -1,0 +1,18 @@
+package com.zennonia.jhtsz.asfxdz.hdrfdg
+
+/**
+ * Selects the item at [position]: stores its value on the fragment and
+ * tells the adapter which position is selected.
+ */
+class SelectItemAt(
+    private val fragment: WardrobeFragment,
+    private val position: Int,
+) : () -> Unit {
+    override fun invoke() {
+        // Throws if position is outside displayList or the entry is not a WardrobeItem.
+        fragment.cameraPermissions =
+            (fragment.displayList[position] as WardrobeItem).cameraPermissions()
+        // Runs after the value is stored, and is skipped when subIndex is null.
+        fragment.subIndex?.notifySelected(position)
+    }
+}

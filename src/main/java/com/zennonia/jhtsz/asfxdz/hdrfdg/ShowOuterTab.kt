@@ -1,0 +1,27 @@
+package com.zennonia.jhtsz.asfxdz.hdrfdg
+
+import android.view.View
+import android.widget.ImageView
+import com.zs.camera.daisy.R
+
+/**
+ * Shows the outerwear category (tab 3) and marks its indicator.
+ */
+class ShowOuterTab(
+    private val fragment: WardrobeFragment,
+) : () -> Unit {
+    override fun invoke() {
+        // Skipped silently when subIndex is null, yet the indicator lines below still run, so
+        // indicators can change while the list keeps its old category.
+        fragment.subIndex?.ㆂㅹㅯㆂㅯ(fragment.categoryBeans(3))
+        // requireView throws if the fragment has no view, so this must only run while the view
+        // exists; exactly one indicator ends VISIBLE.
+        fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
+        fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE
+        fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility = View.GONE
+        fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_waitao).visibility = View.VISIBLE
+        fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_peishi).visibility = View.GONE
+        fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiezi).visibility = View.GONE
+        fragment.refreshSelection()
+    }
+}
