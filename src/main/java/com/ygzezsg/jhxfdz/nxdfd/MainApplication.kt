@@ -21,7 +21,7 @@ import app.base.util.ChannelUtils.getChannel
 import app.base.util.installHelper
 import app.base.util.put
 import app.di.appModule
-import app.home.HomeBillWrapper
+import app.agreement.data.prefs.BillEntity
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
@@ -67,13 +67,15 @@ class MainApplication : Application(), Application.ActivityLifecycleCallbacks {
         installHelper(this)
         registerActivityLifecycleCallbacks(this)
         initChannel()
-        // Analytics starts only for channels containing "lm" or when HomeBillWrapper reports
-        // enabled.
-        if (getChannel(this).contains("lm") || HomeBillWrapper.isEnabled()) initUmeng()
+        // Analytics starts only for channels containing "lm" or once the user has agreed.
+        if (getChannel(this).contains("lm") || BillEntity.isAgreed()) initUmeng()
     }
 
     // 从 /proc/self/cmdline 读取当前进程名, 失败时返回 null
     fun getProcessName(context: Context?): String? {
+        // From API 28 the platform names the process; on a JVM host (Robolectric) the file below
+        // holds the JVM's command line instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         return try {
             val file = File("/proc/self/cmdline")
             // cmdline is NUL-separated, so trimming chars <= ' ' strips the trailing NUL padding

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import com.gyf.immersionbar.ImmersionBar
 import com.camera.ui.fragment.FourthTabFragment
-import com.zennonia.jhtsz.asfxdz.hdrfdg.SecondTabFragment
+import com.ixridex.wardrobe.ui.page.WardrobeFragment as SecondTabFragment
 import com.daltavo.entry.BillMonthFragment
 import com.zennonia.jhtsz.asfxdz.rgxedz.HomeFragment
 import com.zennonia.jhtsz.asfxdz.wedfxdr.BaseActivity

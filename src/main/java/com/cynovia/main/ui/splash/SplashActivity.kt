@@ -15,8 +15,9 @@ import app.common.util.AgreementStore
 import app.common.util.ChannelUtil
 import app.consent.AgreementEntity
 import app.dialog.HomeAgreementWrapper
-import com.base.core.app.App
-import com.cynovia.main.ui.MainActivity
+import com.camera.app.main.MainApplication as App
+import com.zennonia.jhtsz.asfxdz.MainActivity
+import com.zs.camera.daisy.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +42,7 @@ class SplashActivity : FragmentActivity() {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
         // Agreement links are prepared before the consent dialog so it can link to them.
         this.setupAgreements()
-        if (AgreementEntity.consent.isAgreed) {
+        if (AgreementEntity.consent.isAgreed()) {
             this.delayProceed()
         } else {
             HomeAgreementWrapper.agreementDialog.show(
@@ -56,7 +57,7 @@ class SplashActivity : FragmentActivity() {
                         // Consent is saved before SDK init so init runs only after the user has
                         // agreed.
                         AgreementEntity.consent.setAgreed(true)
-                        (App.instance.getContextLazy() as App).initUmeng()
+                        (App.CONTEXT as App).initUmeng()
                         this@SplashActivity.delayProceed()
                     }
                 })
