@@ -16,7 +16,7 @@ public final class CoroutineServiceLoader {
     public static Iterator loadMainDispatcherFactories() {
         try {
             return Arrays.asList(new MainDispatcherFactory[] {
-                    new Definition.services.dispatch.MainDispatcherFactoryImpl()
+                    new kotlinx.coroutines.android.AndroidDispatcherFactory()
             }).iterator();
         } catch (Throwable e) {
             // Any construction failure is rethrown as ServiceConfigurationError, keeping the
