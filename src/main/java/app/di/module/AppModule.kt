@@ -12,10 +12,10 @@ import org.koin.dsl.module
  * request.
  */
 val AppModule = module {
-    single { HomeBillWrapper() }
+    single { HomeBillWrapper(get()) }
 
-    single { BillRepository() }
+    single { BillRepository(get()) }
     single { BillEntity() }
-    single { BillUseCase() }
+    single { BillUseCase(get()) }
     single { BillApi() }
 }

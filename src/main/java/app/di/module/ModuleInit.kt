@@ -8,15 +8,15 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * Each viewModel entry builds a fresh instance per owner scope, taking no dependencies from the
+ * Each viewModel entry builds a fresh instance per owner scope, taking its repository from the
  * container.
  */
 val ModuleInit = module {
-    viewModel { FeedbackViewModel() }
+    viewModel { FeedbackViewModel(get()) }
 
-    viewModel { MainViewModel() }
+    viewModel { MainViewModel(get()) }
 
-    viewModel { SettingsViewModel() }
+    viewModel { SettingsViewModel(get()) }
 
-    viewModel { PhotoPickerPresenter() }
+    viewModel { PhotoPickerPresenter(get()) }
 }

@@ -2,7 +2,7 @@ package app.data.remote.impl
 
 import app.api.remote.impl.BillServiceFactory
 import app.util.remote.impl.runRequest
-import com.app.data.model.ApiResult
+import com.core.network.result.ApiResult
 import com.app.data.model.FeedbackBean
 import com.app.data.model.StatusBody
 import com.app.data.model.StatusData

@@ -1,0 +1,3 @@
+package app.agreement
+
+typealias AgreementApi = app.api.remote.impl.BillServiceFactory

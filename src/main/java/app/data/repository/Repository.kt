@@ -1,0 +1,3 @@
+package app.data.repository
+
+typealias Repository = app.data.remote.impl.SplashRepository

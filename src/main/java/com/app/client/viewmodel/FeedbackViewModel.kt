@@ -1,0 +1,3 @@
+package com.app.client.viewmodel
+
+typealias FeedbackViewModel = com.app.ui.screens.FeedbackViewModel

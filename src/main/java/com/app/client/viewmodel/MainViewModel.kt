@@ -1,0 +1,3 @@
+package com.app.client.viewmodel
+
+typealias MainViewModel = com.app.ui.screens.HomeViewModel

@@ -1,0 +1,3 @@
+package com.app.client.viewmodel
+
+typealias PhotoPickerPresenter = com.app.ui.screens.PhotoPickerPresenter

@@ -1,0 +1,3 @@
+package com.app.client.viewmodel
+
+typealias SettingsViewModel = com.app.ui.screens.SettingsViewModel

@@ -1,0 +1,3 @@
+package com.app.data.model
+
+typealias FeedbackBean = com.net.api.request.FeedbackRequest

@@ -1,0 +1,3 @@
+package com.common.network.model
+
+typealias ApiResult<T> = com.core.network.result.ApiResult<T>

@@ -1,0 +1,3 @@
+package com.common.network.model
+
+typealias FeedbackParams = com.net.api.request.FeedbackRequest

@@ -1,0 +1,3 @@
+package com.data.module.viewmodel
+
+typealias FeedbackViewModel = com.app.ui.screens.FeedbackViewModel

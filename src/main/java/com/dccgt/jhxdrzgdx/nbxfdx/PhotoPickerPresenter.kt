@@ -1,0 +1,3 @@
+package com.dccgt.jhxdrzgdx.nbxfdx
+
+typealias PhotoPickerPresenter = com.app.ui.screens.PhotoPickerPresenter

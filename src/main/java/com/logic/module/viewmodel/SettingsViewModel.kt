@@ -1,0 +1,3 @@
+package com.logic.module.viewmodel
+
+typealias SettingsViewModel = com.app.ui.screens.SettingsViewModel
