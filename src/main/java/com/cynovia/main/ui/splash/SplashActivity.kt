@@ -42,7 +42,7 @@ class SplashActivity : FragmentActivity() {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
         // Agreement links are prepared before the consent dialog so it can link to them.
         this.setupAgreements()
-        if (AgreementEntity.consent.isAgreed()) {
+        if (AgreementEntity.consent.isAgreed) {
             this.delayProceed()
         } else {
             HomeAgreementWrapper.agreementDialog.show(

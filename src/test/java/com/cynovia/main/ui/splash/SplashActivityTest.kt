@@ -1,0 +1,88 @@
+package com.cynovia.main.ui.splash
+
+import android.os.Looper
+import android.view.View
+import app.agreement.data.prefs.BillEntity
+import app.common.util.AgreementStore
+import com.zennonia.jhtsz.asfxdz.MainActivity
+import com.zs.camera.daisy.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import appserver.AppServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    /** Asserts that the splash opens the main screen exactly 3 s after it was asked to. */
+    private fun assertOpensMainAfterThreeSeconds(splash: SplashActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(2999, TimeUnit.MILLISECONDS)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun firstRunAcceptStoresConsentAndOpensMain() {
+        val splash = launch()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.btn_agree).performClick()
+        assertTrue(BillEntity.isAgreed())
+        assertOpensMainAfterThreeSeconds(splash)
+    }
+
+    @Test
+    fun firstRunRejectCloses() {
+        val splash = launch()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_disagree).performClick()
+        assertTrue(splash.isFinishing)
+        assertFalse(BillEntity.isAgreed())
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun laterRunOpensMainWithoutDialog() {
+        BillEntity.setAgreed(true)
+        val splash = launch()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertOpensMainAfterThreeSeconds(splash)
+    }
+
+    @Test
+    fun agreementLinksComeFromTheServer() {
+        AppServer.ensureStarted()
+        launch()
+        val keys = listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (AgreementStore.getString(keys.last()) == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        keys.zip(listOf(1, 2, 7, 8)).forEach { (key, type) ->
+            assertTrue(AgreementStore.getString(key)!!.endsWith("/api/agreement/page/$type"))
+        }
+    }
+
+    @Test
+    fun baiduChannelStoresFixedLinks() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
+            .applicationInfo!!.metaData.putString("UMENG_CHANNEL", "baidu")
+        launch()
+        assertEquals(
+            "https://h5.agreements.example/protocol-config/cjxj/498eea22dbe54d9a97089859cb5f48b3.html",
+            AgreementStore.getString("privacy_agreement"),
+        )
+        assertTrue(AgreementStore.getString("detailed_list_agreement")!!.startsWith("https://h5.agreements.example/"))
+    }
+}
