@@ -17,6 +17,10 @@ object ClickBinder {
             .subscribe { onEvent.onEvent() }
     }
 
+    fun bind(view: View, action: () -> Unit) = bind(view, object : OnClickEvent {
+        override fun onEvent() = action()
+    })
+
     interface OnClickEvent {
         fun onEvent()
     }

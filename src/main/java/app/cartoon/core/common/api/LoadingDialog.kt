@@ -1,0 +1,3 @@
+package app.cartoon.core.common.api
+
+typealias LoadingDialog = app.ui.module.common.dialog.LoadingDialog

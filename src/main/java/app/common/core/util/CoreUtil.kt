@@ -1,0 +1,4 @@
+package app.common.core.util
+
+typealias SpUtil = app.common.util.helper.SpHelper
+typealias TitleBarHelper = app.common.util.StatusBarHelper

@@ -1,0 +1,3 @@
+package app.common.util.toast
+
+typealias ToastUtil = app.common.util.ToastUtil

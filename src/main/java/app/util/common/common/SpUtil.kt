@@ -1,0 +1,3 @@
+package app.util.common.common
+
+typealias SpUtil = app.common.util.helper.SpHelper

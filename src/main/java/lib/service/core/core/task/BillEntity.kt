@@ -1,0 +1,3 @@
+package lib.service.core.core.task
+
+typealias BillEntity = app.ui.module.common.dialog.LoadingDialog

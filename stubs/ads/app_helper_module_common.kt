@@ -1,0 +1,4 @@
+// Stand-in for an ad SDK helper (see AdStandIn): banners stay empty, gates run the action at once.
+package app.helper.module.common
+
+object DailyBillItem : com.ads.common.base.AdStandIn()

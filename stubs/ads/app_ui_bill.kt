@@ -1,0 +1,4 @@
+// Stand-in for an ad SDK helper (see AdStandIn): banners stay empty, gates run the action at once.
+package app.ui.bill
+
+object DailyBillItem : com.ads.common.base.AdStandIn()

@@ -1,0 +1,4 @@
+// Stand-in for an ad SDK helper (see AdStandIn): banners stay empty, gates run the action at once.
+package common.ext.core.helper
+
+object DailyBillItem : com.ads.common.base.AdStandIn()
