@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.app.ui.widget.wheel.picker.WheelView
 import com.zs.camera.daisy.R
 
-class AgeSelectDialog(context: Context) : BaseDialog(context) {
+open class AgeSelectDialog(context: Context) : BaseDialog(context) {
     override fun getLayoutId(): Int = R.layout.dialog_age_select
     override fun getHeaderLayout(): Nothing? = null
     override fun getFooterLayout(): Nothing? = null

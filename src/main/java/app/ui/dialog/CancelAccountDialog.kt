@@ -61,8 +61,8 @@ class CancelAccountDialog(context: Context, private var type: Int) : BaseDialog(
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_cancel_account
+    override fun getLayoutId(): Int =
+        R.layout.dialog_cancel_account
 
     override fun getEnterAnimator(): AnimatorSet? {
         return null

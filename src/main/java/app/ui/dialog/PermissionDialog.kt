@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.zs.camera.daisy.R
 import app.util.dialog.dialog.DailyBillItem
 
-class PermissionDialog(private val dialogContext: Context,
+open class PermissionDialog(private val dialogContext: Context,
                        private val type: Int) : BaseDialog(dialogContext) {
     var onClickListener: BillEntity? = null
     interface BillEntity {
@@ -15,8 +15,8 @@ class PermissionDialog(private val dialogContext: Context,
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_permission
+    override fun getLayoutId(): Int =
+        R.layout.dialog_permission
 
     override fun getEnterAnimator(): Nothing? {
         return null

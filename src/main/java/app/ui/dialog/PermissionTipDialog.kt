@@ -9,7 +9,7 @@ import com.zs.camera.daisy.R
  * type picks the message: 1 camera, 2 storage, 3 location; any other value leaves the layout's own
  * text.
  */
-class PermissionTipDialog(context: Context, type: Int) : BaseDialog(context) {
+open class PermissionTipDialog(context: Context, type: Int) : BaseDialog(context) {
     private var type = 1
     private var mContext: Context? = null
 

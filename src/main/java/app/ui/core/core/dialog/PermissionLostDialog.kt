@@ -19,7 +19,7 @@ import app.base.core.core.BaseDialog
  * Shown when a runtime permission is no longer granted; type selects the wording: 1 camera, 2
  * storage, 3 location.
  */
-class PermissionLostDialog(val mContext: Context, private val type: Int) : BaseDialog(mContext) {
+open class PermissionLostDialog(val mContext: Context, private val type: Int) : BaseDialog(mContext) {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_lose_permissions

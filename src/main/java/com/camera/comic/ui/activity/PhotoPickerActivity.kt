@@ -34,7 +34,7 @@ import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoResultActivity
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoStyleActivity
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoEffectActivity
-import com.zennonia.jhtsz.asfxdz.wedfxdr.BaseActivity
+import com.zennonia.jhtsz.asfxdz.wedfxdr.BasePresenterActivity as BaseActivity
 import com.widget.common.dialog.AgeSelectDialog
 import com.widget.common.dialog.LoadingDialog
 import com.widget.common.dialog.PermissionDialog

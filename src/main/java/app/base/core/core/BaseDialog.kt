@@ -1,0 +1,3 @@
+package app.base.core.core
+
+typealias BaseDialog = app.ui.dialog.BaseDialog

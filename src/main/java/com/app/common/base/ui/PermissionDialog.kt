@@ -1,0 +1,3 @@
+package com.app.common.base.ui
+
+typealias PermissionDialog = app.ui.dialog.PermissionDialog

@@ -1,0 +1,3 @@
+package com.bramerel.editor.ui.base
+
+typealias BaseActivity = com.zennonia.jhtsz.asfxdz.wedfxdr.BaseActivity

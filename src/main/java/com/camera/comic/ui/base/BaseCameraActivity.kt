@@ -1,0 +1,3 @@
+package com.camera.comic.ui.base
+
+typealias BaseCameraActivity = com.zennonia.jhtsz.asfxdz.wedfxdr.BaseActivity

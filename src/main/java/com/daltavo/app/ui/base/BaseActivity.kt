@@ -1,0 +1,3 @@
+package com.daltavo.app.ui.base
+
+typealias BaseActivity = com.zennonia.jhtsz.asfxdz.wedfxdr.BaseActivity
