@@ -6,7 +6,7 @@ import java.io.Serializable
  * date defaults to an empty string, so it is never null even when unset.
  */
 class HomeBillWrapper : Serializable {
-    var JZHomeBillBean: HomeBillBean? = null
+    var bean: HomeBillBean? = null
 
     var date: String = ""
 }
