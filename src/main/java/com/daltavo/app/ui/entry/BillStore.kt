@@ -10,7 +10,7 @@ class BillStore private constructor() {
 
     fun getList(key: String): ArrayList<HomeBillWrapper>? {
         val json = SpUtil.getString(key)
-        if (json.isEmpty()) return null
+        if (json.isNullOrEmpty()) return null
         return Gson().fromJson(json, object : TypeToken<ArrayList<HomeBillWrapper>>() {}.type)
     }
 
