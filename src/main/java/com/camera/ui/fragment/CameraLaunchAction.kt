@@ -1,5 +1,6 @@
 package com.camera.ui.fragment
 
+import com.camera.comic.ui.activity.ComicCameraActivity as CameraActivity
 import android.content.Intent
 
 /**

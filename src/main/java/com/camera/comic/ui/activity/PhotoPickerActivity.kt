@@ -29,11 +29,11 @@ import com.dccgt.jhxdrzgdx.nbxfdx.PhotoPickerPresenter
 import com.ergx.jhxdr.jhxdrg.PhotoItem
 import com.permission.core.request.PermissionHelper
 import com.tgxrdz.jxdrfz.jxfzds.PhotoPickerAdapter
-import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoEditActivity
-import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoResultActivity
+import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.CartoonActivity as PhotoEditActivity
+import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity as PhotoResultActivity
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity
-import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoStyleActivity
-import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoEffectActivity
+import com.app.main.module.ui.activity.PictureComposeActivity as PhotoStyleActivity
+import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity as PhotoEffectActivity
 import com.zennonia.jhtsz.asfxdz.wedfxdr.BaseActivity
 import com.widget.common.dialog.AgeSelectDialog
 import com.widget.common.dialog.LoadingDialog

@@ -1,5 +1,6 @@
 package com.ixridex.wardrobe.ui.page
 
+import com.camera.comic.ui.activity.ComicCameraActivity as AddClothesActivity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build

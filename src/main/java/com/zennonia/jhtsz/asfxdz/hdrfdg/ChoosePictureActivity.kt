@@ -1,5 +1,6 @@
 package com.zennonia.jhtsz.asfxdz.hdrfdg
 
+import com.camera.comic.ui.activity.ComicCameraActivity as CameraActivity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context

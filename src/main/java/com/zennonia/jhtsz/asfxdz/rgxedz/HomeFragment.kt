@@ -14,7 +14,7 @@ import app.common.ui.util.BillEntity
 import app.common.ui.util.ClickHelper
 import app.common.ui.util.TopBarHelper
 import com.umeng.analytics.MobclickAgent
-import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.FeatureActivity
+import com.bramerel.editor.ui.feature.display.FunctionalDisplayActivity as FeatureActivity
 import com.zennonia.jhtsz.asfxdz.sfghvhu.SettingActivity
 import com.zennonia.jhtsz.asfxdz.sfghvhu.FeedbackActivity
 import com.zennonia.jhtsz.asfxdz.wedfxdr.BaseFragment

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.zs.camera.daisy.R
 import compose.core.core.ComposeCallback
 import compose.core.core.ImageComposer
-import lib.dialog.core.core.SaveSuccessDialog
+import app.ui.dialog.SaveResultDialog as SaveSuccessDialog
 import lib.helper.core.core.DailyBillItem
 import lib.service.core.core.task.BillEntity
 import lib.service.core.core.task.UploadCallback
@@ -100,6 +100,7 @@ class PictureComposeActivity : BaseActivity() {
                     runOnUiThread { handleSaveResult(false) }
                 }
             })
+            start()
         }
     }
 
@@ -154,11 +155,11 @@ class PictureComposeActivity : BaseActivity() {
         if (file != null) {
             if (GalleryUtil.insertImage(this, file.absolutePath)) {
                 SaveSuccessDialog(this, 1).apply {
-                    setOnConfirmListener(object : SaveSuccessDialog.OnConfirmListener {
+                    callback = object : SaveSuccessDialog.Callback {
                         override fun onConfirm() {
                             finish()
                         }
-                    })
+                    }
                 }.show()
             } else {
                 ToastUtil.show("保存失败")

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.actionkit.core.helper.ActionHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.bramerel.editor.ui.base.BaseActivity
-import com.bramerel.editor.ui.gallery.GalleryActivity
+import com.camera.comic.ui.activity.PhotoPickerActivity as GalleryActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.toolkit.core.util.ClickUtil
 import com.toolkit.core.util.LayoutUtil

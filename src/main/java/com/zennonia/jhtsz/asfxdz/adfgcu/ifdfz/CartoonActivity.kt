@@ -15,7 +15,7 @@ import app.cartoon.core.common.api.CartoonApi
 import app.cartoon.core.common.api.CartoonCallback
 import app.cartoon.core.common.api.LoadingDialog
 import app.dialog.core.common.FailureDialog
-import app.dialog.core.common.SaveSuccessDialog
+import app.ui.dialog.SaveResultDialog as SaveSuccessDialog
 import app.util.core.common.ClickUtil
 import app.util.core.common.FileUtil
 import app.util.core.common.ImageEncoder
@@ -181,12 +181,12 @@ class CartoonActivity : BaseActivity() {
             // file.
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$filePath")))
             val dialog = SaveSuccessDialog(this, 1)
-            dialog.setCallback(object : SaveSuccessDialog.Callback {
-                override fun onDone() {
+            dialog.callback = object : SaveSuccessDialog.Callback {
+                override fun onConfirm() {
                     // Closing the success dialog ends the activity.
                     finish()
                 }
-            })
+            }
             dialog.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -228,11 +228,11 @@ class CartoonActivity : BaseActivity() {
                 val path = FileUtil.saveBitmap(FileUtil.toBitmap(FileUtil.readFile(imageUri)), this)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 val dialog = SaveSuccessDialog(this, 1)
-                dialog.setCallback(object : SaveSuccessDialog.Callback {
-                    override fun onDone() {
+                dialog.callback = object : SaveSuccessDialog.Callback {
+                    override fun onConfirm() {
                         finish()
                     }
-                })
+                }
                 dialog.show()
                 return
             }

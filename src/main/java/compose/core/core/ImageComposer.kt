@@ -1,0 +1,3 @@
+package compose.core.core
+
+typealias ImageComposer = compress.core.common.ImageCompressor
