@@ -34,7 +34,7 @@ import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity as PhotoResul
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity
 import com.app.main.module.ui.activity.PictureComposeActivity as PhotoStyleActivity
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity as PhotoEffectActivity
-import com.zennonia.jhtsz.asfxdz.wedfxdr.BaseActivity
+import com.zennonia.jhtsz.asfxdz.wedfxdr.BasePresenterActivity as BaseActivity
 import com.widget.common.dialog.AgeSelectDialog
 import com.widget.common.dialog.LoadingDialog
 import com.widget.common.dialog.PermissionDialog
