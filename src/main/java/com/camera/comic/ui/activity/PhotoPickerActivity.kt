@@ -148,8 +148,8 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
             val imageUri = data.getStringExtra("imageUri")
             imageUri?.let { imagePath ->
                 // OPPO、小米 Android 10 及以上不写入媒体库
-                if (Build.MANUFACTURER.toUpperCase().equals("OPPO") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-                    Build.MANUFACTURER.toUpperCase().equals("XIAOMI") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.MANUFACTURER.uppercase().equals("OPPO") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+                    Build.MANUFACTURER.uppercase().equals("XIAOMI") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 } else {
                     // A failed insert is swallowed, so the scan broadcast and the reselection
@@ -294,10 +294,10 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
                     // Takes the text after the last dot. A path with no dot yields the whole path,
                     // which never matches the accepted extensions.
                     val substring = imageUrl.substring(imageUrl.lastIndexOf(".") + 1, imageUrl.length)
-                    if (substring.toLowerCase().equals("jpg") ||
-                        substring.toLowerCase().equals("png") ||
-                        substring.toLowerCase().equals("jpeg") ||
-                        substring.toLowerCase().equals("bmp")
+                    if (substring.lowercase().equals("jpg") ||
+                        substring.lowercase().equals("png") ||
+                        substring.lowercase().equals("jpeg") ||
+                        substring.lowercase().equals("bmp")
                     ) {
                         val file = File(imageUrl)
                         if (file.exists()) {
