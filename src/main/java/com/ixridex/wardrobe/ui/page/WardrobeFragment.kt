@@ -27,17 +27,20 @@ import com.uikit.dialog.custom.common.ClothesDialog
 import com.uikit.dialog.custom.common.PermissionDialog
 import com.uikit.dialog.custom.common.WardrobeData
 import com.zs.camera.daisy.R
+import com.camera.comic.ui.activity.ComicCameraActivity as AddClothesActivity
+import com.zennonia.jhtsz.asfxdz.hdrfdg.*
+import com.zennonia.jhtsz.asfxdz.hdrfdg.ChoosePictureActivity as AlbumActivity
 
 class WardrobeFragment : BaseFragment() {
-    private var leftAdapter: WardrobeCategoryAdapter? = null
+    internal var leftAdapter: WardrobeCategoryAdapter? = null
     private var categoryIndex = 0
-    private var subIndex = -1
-    private var allBeans: ArrayList<WardrobeBean> = ArrayList()
+    internal var subIndex = -1
+    internal var allBeans: ArrayList<WardrobeBean> = ArrayList()
 
     private var rightAdapter: WardrobeItemAdapter? = null
     private var permissionDialog: PermissionDialog? = null
     private var clothesDialog: ClothesDialog? = null
-    private val displayList: MutableList<WardrobeBean> = mutableListOf()
+    internal val displayList: MutableList<WardrobeBean> = mutableListOf()
 
 
     /**
@@ -59,7 +62,7 @@ class WardrobeFragment : BaseFragment() {
      * Rebuilds the right-hand grid from scratch on every call. The LinearLayout is emptied, and a
      * new two-column RecyclerView is attached to the reused rightAdapter.
      */
-    private fun refreshWardrobeList() {
+    internal fun refreshWardrobeList() {
         requireView().findViewById<LinearLayout>(R.id.ll_wardrobe_group).removeAllViews()
         val rv = RecyclerView(requireActivity()).apply {
             layoutManager = GridLayoutManager(context, 2)
@@ -81,7 +84,7 @@ class WardrobeFragment : BaseFragment() {
                     }
                 }
             }
-            rightAdapter?.ㆂㅹㅯㆂㅯ(filteredList)
+            rightAdapter?.setList(filteredList)
         } else {
             // Otherwise only beans that match both categoryIndex and subIndex contribute items.
             // For example, category 1 with subIndex 2 shows only 长裙 items.
@@ -93,7 +96,7 @@ class WardrobeFragment : BaseFragment() {
                     }
                 }
             }
-            rightAdapter?.ㆂㅹㅯㆂㅯ(filteredList)
+            rightAdapter?.setList(filteredList)
         }
     }
 
@@ -105,7 +108,7 @@ class WardrobeFragment : BaseFragment() {
      * Starts on category 0. loadWardrobeItems also sets categoryIndex to 0 as a side effect.
      */
     override fun initData() {
-        leftAdapter?.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(loadWardrobeItems(0))
+        ShowTopTab(this)()
     }
 
     override fun initViews() {
@@ -129,9 +132,8 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnFastClickListener {
                 override fun onFastClick() {
                     DailyBillItem.checkAction(requireActivity()) {
-                        leftAdapter?.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(loadWardrobeItems(0))
                         subIndex = -1
-                        refreshWardrobeList()
+                        ShowTopTab(this@WardrobeFragment)()
                     }
                 }
             })
@@ -140,9 +142,8 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnFastClickListener {
                 override fun onFastClick() {
                     DailyBillItem.checkAction(requireActivity()) {
-                        leftAdapter?.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(loadWardrobeItems(1))
                         subIndex = -1
-                        refreshWardrobeList()
+                        ShowBottomsTab(this@WardrobeFragment)()
                     }
                 }
             })
@@ -151,9 +152,8 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnFastClickListener {
                 override fun onFastClick() {
                     DailyBillItem.checkAction(requireActivity()) {
-                        leftAdapter?.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(loadWardrobeItems(2))
                         subIndex = -1
-                        refreshWardrobeList()
+                        ShowSuitTab(this@WardrobeFragment)()
                     }
                 }
             })
@@ -162,9 +162,8 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnFastClickListener {
                 override fun onFastClick() {
                     DailyBillItem.checkAction(requireActivity()) {
-                        leftAdapter?.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(loadWardrobeItems(3))
                         subIndex = -1
-                        refreshWardrobeList()
+                        ShowOuterTab(this@WardrobeFragment)()
                     }
                 }
             })
@@ -173,9 +172,8 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnFastClickListener {
                 override fun onFastClick() {
                     DailyBillItem.checkAction(requireActivity()) {
-                        leftAdapter?.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(loadWardrobeItems(4))
                         subIndex = -1
-                        refreshWardrobeList()
+                        ShowAccessoriesTab(this@WardrobeFragment)()
                     }
                 }
             })
@@ -184,9 +182,8 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnFastClickListener {
                 override fun onFastClick() {
                     DailyBillItem.checkAction(requireActivity()) {
-                        leftAdapter?.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(loadWardrobeItems(5))
                         subIndex = -1
-                        refreshWardrobeList()
+                        ShowShoesTab(this@WardrobeFragment)()
                     }
                 }
             })
@@ -201,12 +198,11 @@ class WardrobeFragment : BaseFragment() {
             })
         // The position indexes displayList, which is the same list handed to leftAdapter. The two
         // must stay in step.
-        leftAdapter?.ㆂㅹㆂㅹㆂㅹㅯㅯㅹ { adapter, view, position ->
+        leftAdapter?.setOnItemClickListener { adapter, view, position ->
             DailyBillItem.checkAction(requireActivity()) {
                 // The first row of every category carries subCategory -1. Tapping it therefore
                 // returns to the whole category.
-                subIndex = displayList[position].subCategory
-                refreshWardrobeList()
+                SelectItemAt(this@WardrobeFragment, position)()
             }
         }
 
@@ -232,7 +228,7 @@ class WardrobeFragment : BaseFragment() {
         // onResume runs on the main thread. The block therefore runs immediately, and allBeans is
         // loaded before the refresh below reads it.
         requireActivity().runOnUiThread {
-            allBeans = WardrobeData.load()
+            ReloadWardrobe(this)()
         }
         refreshWardrobeList()
     }
@@ -245,7 +241,7 @@ class WardrobeFragment : BaseFragment() {
      * Sets categoryIndex and refills the shared displayList in place, then returns that same list
      * instance. Callers that keep the returned list see it change on the next call.
      */
-    private  fun loadWardrobeItems(index: Int): List<WardrobeBean> {
+    internal fun loadWardrobeItems(index: Int): List<WardrobeBean> {
         // Any index outside 0 to 5 still sets categoryIndex, but it leaves the left list empty.
         categoryIndex = index
         return when (index) {
@@ -378,7 +374,7 @@ class WardrobeFragment : BaseFragment() {
         // On Android 11 and above, storage goes through all-files access rather than the runtime
         // storage permissions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            requestAllFilesAccess(onGranted = { onGranted?.invoke() })
+            requestAllFilesAccess(onGranted = InvokeThen(onGranted))
         } else {
             // This is a separate flag from the camera one. The first time, a tip dialog is shown
             // before the runtime request. Later, a missing permission only shows the album

@@ -1,5 +1,7 @@
 package com.zennonia.jhtsz.asfxdz.hdrfdg
 
+import com.uikit.dialog.custom.common.WardrobeData
+
 /**
  * Asks the fragment to reload its wardrobe data.
  */
@@ -8,6 +10,6 @@ class ReloadWardrobe(
 ) : () -> Unit {
     override fun invoke() {
         // Kept as a callable object so the reload can be passed and run later.
-        fragment.reloadWardrobe()
+        fragment.allBeans = WardrobeData.load()
     }
 }

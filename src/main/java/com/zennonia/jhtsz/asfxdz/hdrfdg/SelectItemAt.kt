@@ -9,10 +9,10 @@ class SelectItemAt(
     private val position: Int,
 ) : () -> Unit {
     override fun invoke() {
-        // Throws if position is outside displayList or the entry is not a WardrobeItem.
-        fragment.cameraPermissions =
-            (fragment.displayList[position] as WardrobeItem).cameraPermissions()
-        // Runs after the value is stored, and is skipped when subIndex is null.
-        fragment.subIndex?.notifySelected(position)
+        // Throws if position is outside displayList.
+        fragment.subIndex =
+            fragment.displayList[position].subCategory
+        // Runs after the value is stored, and is skipped when leftAdapter is null.
+        fragment.leftAdapter?.notifySelected(position)
     }
 }

@@ -11,9 +11,9 @@ class ShowSuitTab(
     private val fragment: WardrobeFragment,
 ) : () -> Unit {
     override fun invoke() {
-        // Skipped silently when subIndex is null, yet the indicator lines below still run, so
+        // Skipped silently when leftAdapter is null, yet the indicator lines below still run, so
         // indicators can change while the list keeps its old category.
-        fragment.subIndex?.ㆂㅹㅯㆂㅯ(fragment.categoryBeans(2))
+        fragment.leftAdapter?.setList(fragment.loadWardrobeItems(2))
         // requireView throws if the fragment has no view, so this must only run while the view
         // exists; exactly one indicator ends VISIBLE.
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
@@ -22,6 +22,6 @@ class ShowSuitTab(
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_waitao).visibility = View.GONE
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_peishi).visibility = View.GONE
         fragment.requireView().findViewById<ImageView>(R.id.iv_wardrobe_xiezi).visibility = View.GONE
-        fragment.refreshSelection()
+        fragment.refreshWardrobeList()
     }
 }
