@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.app.camera.ui.activity.FeedbackActivity
 import com.app.main.ui.base.BaseActivity
 import com.google.gson.Gson
 import com.logic.module.viewmodel.SettingsViewModel
@@ -29,8 +30,9 @@ import common.utils.core.tools.ToastUtils
 import common.utils.core.tools.VersionUtils
 import common.utils.core.tools.ViewClickHelper
 import common.utils.core.tools.ViewModelHolder
-import common.web.core.page.browser.WebHelper
+import app.ui.web.page.launcher.WebLauncher as WebHelper
 import common.widget.core.dialog.AccountDialog
+import common.widget.core.dialog.setConfirmListener
 import common.widget.core.dialog.RevokeDialog
 import common.widget.core.dialog.UpdateDialog
 

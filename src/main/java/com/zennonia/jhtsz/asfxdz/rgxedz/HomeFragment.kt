@@ -15,8 +15,8 @@ import app.common.ui.util.ClickHelper
 import app.common.ui.util.TopBarHelper
 import com.umeng.analytics.MobclickAgent
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.FeatureActivity
-import com.zennonia.jhtsz.asfxdz.sfghvhu.SettingActivity
-import com.zennonia.jhtsz.asfxdz.sfghvhu.FeedbackActivity
+import com.app.main.ui.activity.SettingsActivity as SettingActivity
+import com.app.camera.ui.activity.FeedbackActivity
 import com.zennonia.jhtsz.asfxdz.wedfxdr.BaseFragment
 import com.zs.camera.daisy.R
 
