@@ -2,7 +2,6 @@ package com.camera.ui.fragment
 
 import com.camera.comic.ui.activity.ComicCameraActivity as CameraActivity
 import android.content.Intent
-import com.camera.comic.ui.activity.ComicCameraActivity as CameraActivity
 
 /**
  * Runs as a callback; requireContext throws unless the fragment is attached, so invoke only while
