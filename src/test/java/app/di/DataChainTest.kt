@@ -2,6 +2,7 @@ package app.di
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.LiveData
 import org.robolectric.RuntimeEnvironment
 import app.agreement.AgreementApi
@@ -23,15 +24,18 @@ import lib.service.core.core.task.UploadTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -51,6 +55,7 @@ class DataChainTest {
         AppServer.ensureStarted()
         stopKoin()
         startKoin {
+            androidLogger(org.koin.core.logger.Level.INFO)
             androidContext(RuntimeEnvironment.getApplication())
             modules(appModule())
         }
@@ -77,6 +82,10 @@ class DataChainTest {
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
         assertTrue(definitions.size >= 9)
         definitions.forEach { assertNotNull(koin.get<Any>(it.primaryType, it.qualifier, null)) }
+        // The screens' own lookup: through the activity's view-model store.
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val viewModel = app.common.viewmodel.BillEntity.getViewModel(activity, FeedbackViewModel::class, null, null)
+        assertSame(viewModel, app.common.viewmodel.BillEntity.getViewModel(activity, FeedbackViewModel::class, null, null))
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
@@ -35,7 +34,7 @@ class ViewModelHolder {
     @OptIn(KoinInternalApi::class)
     fun <T : ViewModel> get(owner: ViewModelStoreOwner, clazz: KClass<T>, qualifier: Qualifier?, parameters: ParametersDefinition?): T {
         owners.add(owner)
-        val factory = getViewModelFactory({ ViewModelOwner.from(owner) }, clazz, qualifier, parameters, null,
+        val factory = getViewModelFactory(owner, clazz, qualifier, parameters, null,
             GlobalContext.get().scopeRegistry.rootScope)
         return ViewModelProvider(owner, factory).get(clazz.java)
     }
