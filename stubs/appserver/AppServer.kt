@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.BindException
 import java.net.InetSocketAddress
-import java.net.Socket
 import java.util.concurrent.Executors
 
 object AppServer {
@@ -26,27 +25,25 @@ object AppServer {
     private val statuses = HashMap<String, JsonObject>()
     private var server: HttpServer? = null
 
-    /** Starts the server on PORT unless one already answers there (the tests call this). */
+    /**
+     * Starts the server on PORT once per JVM (the tests call this; a server that another class
+     * loader of this JVM started counts). While another process holds the port, waits for it.
+     */
     @JvmStatic
     @Synchronized
     fun ensureStarted() {
-        if (server != null || answers()) return
-        val deadline = System.currentTimeMillis() + 20_000
+        if (server != null || System.getProperty("appserver.running") != null) return
+        val deadline = System.currentTimeMillis() + 120_000
         while (true) {
             try {
                 start(PORT)
+                System.setProperty("appserver.running", "$PORT")
                 return
             } catch (e: BindException) {
-                if (answers() || System.currentTimeMillis() > deadline) return
-                Thread.sleep(200)
+                if (System.currentTimeMillis() > deadline) return
+                Thread.sleep(500)
             }
         }
-    }
-
-    private fun answers() = try {
-        Socket("127.0.0.1", PORT).use { true }
-    } catch (e: Exception) {
-        false
     }
 
     fun start(port: Int) {
