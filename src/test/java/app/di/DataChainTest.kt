@@ -12,6 +12,7 @@ import app.data.remote.impl.BillEntity
 import appserver.AppServer
 import com.app.data.model.StatusBody
 import com.app.ui.screens.FeedbackViewModel
+import com.dccgt.jhxdrzgdx.nbxfdx.PhotoPickerPresenter
 import com.app.ui.screens.SettingsViewModel
 import com.core.network.result.ApiResult
 import com.google.gson.Gson
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -86,6 +88,7 @@ class DataChainTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val viewModel = app.common.viewmodel.BillEntity.getViewModel(activity, FeedbackViewModel::class, null, null)
         assertSame(viewModel, app.common.viewmodel.BillEntity.getViewModel(activity, FeedbackViewModel::class, null, null))
+        assertSame(activity.getViewModel<PhotoPickerPresenter>(), activity.getViewModel<PhotoPickerPresenter>())
     }
 
     @Test
