@@ -1,5 +1,6 @@
 package com.ixridex.wardrobe.ui.page
 
+import com.camera.comic.ui.activity.ComicCameraActivity as AddClothesActivity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
@@ -27,7 +28,6 @@ import com.uikit.dialog.custom.common.ClothesDialog
 import com.uikit.dialog.custom.common.PermissionDialog
 import com.uikit.dialog.custom.common.WardrobeData
 import com.zs.camera.daisy.R
-import com.camera.comic.ui.activity.ComicCameraActivity as AddClothesActivity
 import com.zennonia.jhtsz.asfxdz.hdrfdg.*
 import com.zennonia.jhtsz.asfxdz.hdrfdg.ChoosePictureActivity as AlbumActivity
 
