@@ -62,7 +62,7 @@ class StarActivity : BaseActivity() {
         // Three columns, vertical scrolling, not reversed.
         findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(GridLayoutManager(this, 3, RecyclerView.VERTICAL, false))
         findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
-        adapter.ㅯㅯㆂㆂㅹㅯㆂㅹㅴ(StarData.getStarList())
+        adapter.setList(StarData.getStarList())
         ivBack.setOnClickListener { v -> onBackClick(this@StarActivity, v) }
     }
 

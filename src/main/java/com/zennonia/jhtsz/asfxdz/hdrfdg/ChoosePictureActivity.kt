@@ -214,8 +214,8 @@ class ChoosePictureActivity : BaseActivity() {
                     SpUtils.putBoolean("isHomeFragmentReqPer2", true)
 
                     RxPermissions(this@ChoosePictureActivity)
-                        .ㅹㅯㅴㆂㆂㅹㅹ(*requiredPermissions)
-                        .ㆂㅯㅴㅴㆂㅹㅹ { result ->
+                        .requestEach(*requiredPermissions)
+                        .subscribe { result ->
                             handlePermissionResult(result)
                         }
                 }

@@ -56,6 +56,15 @@ abstract class BaseActivity : ScreenActivity() {
     open fun getLayoutId(): Int = 0
     open fun getLayoutResId(): Int = getLayoutId()
     override fun contentLayoutId() = getLayoutResId()
+
+    // The loading view the choose-pictures screen shows (written by the wardrobe helper).
+    private var loading: app.ui.module.common.dialog.LoadingDialog? = null
+    fun showLoading(messageRes: Int) {
+        loading = app.ui.module.common.dialog.LoadingDialog(this).apply { show() }
+    }
+    fun hideLoading() {
+        loading?.dismiss()
+    }
 }
 
 /** The picker's generic base: its presenter (a view model) is made once the layout is set. */
