@@ -1,5 +1,6 @@
 package com.zennonia.jhtsz.asfxdz.hdrfdg
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -15,7 +16,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.util.common.common.SpUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.camera.comic.ui.activity.ComicCameraActivity
 import com.ixridex.wardrobe.ui.page.WardrobeBean
+import com.uikit.dialog.custom.common.ClothesDialog
 import com.zennonia.jhtsz.asfxdz.frEdzf.StarActivity
 import com.zs.camera.daisy.R
 import org.junit.Assert.assertEquals
@@ -26,8 +29,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +57,14 @@ class WardrobeTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 4000)
         return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun wardrobe(): WardrobeFragment {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = WardrobeFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
     }
 
     private fun choosePictures(count: Int): ChoosePictureActivity {
@@ -101,11 +114,7 @@ class WardrobeTest {
         preview.findViewById<View>(R.id.preview_save).performClick()
         assertTrue(preview.isFinishing)
 
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = WardrobeFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        val view = fragment.requireView()
+        val view = wardrobe().requireView()
         fun shown(): List<WardrobeBean> {
             val rv = view.findViewById<LinearLayout>(R.id.ll_wardrobe_group).getChildAt(0) as RecyclerView
             @Suppress("UNCHECKED_CAST") return (rv.adapter as BaseQuickAdapter<WardrobeBean, *>).data
@@ -119,6 +128,20 @@ class WardrobeTest {
         assertEquals(0, shown().size)
         left.row(3).performClick() // 长裙
         assertEquals(listOf("长裙", "长裙"), shown().map { it.name })
+        (view.findViewById<LinearLayout>(R.id.ll_wardrobe_group).getChildAt(0) as RecyclerView).row(1).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as ClothesDialog
+        assertEquals("长裙", dialog.findViewById<TextView>(R.id.tv_clothes_name).text)
+    }
+
+    @Test
+    fun addOffersTheCameraThatOpensInTakeModeOnceAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val fragment = wardrobe()
+        fragment.requireView().findViewById<View>(R.id.tv_wardrobe_right_add).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_add_camera).performClick()
+        val next = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(ComicCameraActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("isTake", false))
     }
 
     @Test
