@@ -42,7 +42,7 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
         get() = 2131427468
 
     override fun createViewModel(): SettingsViewModel =
-        u3179u3182u3174u3179u3182u3174u3179.u316fu316fu3174u3174u316fu3179u316fu3179u3179.u316fu316fu3174u3174u316fu3179u316fu3179u3179.u3179u3179u316fu3179u3174u3174u3174.u3174u3182u3174u3182u316fu3182u3174u3182u316fu3174.u3179u3179u316fu3179u3174u3174u3174.u3179u3179u316fu3179u3174u3174u3174.ㅯㅯㅴㅴㅯㅹㅯㅹㅹ(
+        app.common.viewmodel.BillEntity.getViewModel(
             this, SettingsViewModel::class, null, null
         )
     private var revokeDialog: RevokeDialog? = null
@@ -91,8 +91,8 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
             // Every entry on this screen except back goes through runIfAllowed, so a refused check
             // makes the click do nothing.
             DailyBillItem.runIfAllowed(this) {
-                u3179u3182u3174u3179u3182u3174u3179.u3179u3179u316fu3179u3174u3174u3174.u3179u3179u316fu3179u3174u3174u3174.u3179u3174u3182u3182u3182u316fu3179.u3179u3179u316fu3179u3174u3174u3174.ㅴㆂㅴㆂㅯㆂㅴㆂㅯㅴ(
-                    this, AboutActivity::class.java, emptyArray()
+                app.common.ui.util.BillEntity.start(
+                    this, AboutActivity::class.java, *emptyArray()
                 )
             }
         }
@@ -117,8 +117,8 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
         }
         ViewClickHelper.instance.onClick(findViewById<RelativeLayout>(R.id.rl_fb)) {
             DailyBillItem.runIfAllowed(this) {
-                u3179u3182u3174u3179u3182u3174u3179.u3179u3179u316fu3179u3174u3174u3174.u3179u3179u316fu3179u3174u3174u3174.u3179u3174u3182u3182u3182u316fu3179.u3179u3179u316fu3179u3174u3174u3174.ㅴㆂㅴㆂㅯㆂㅴㆂㅯㅴ(
-                    this, FeedbackActivity::class.java, emptyArray()
+                app.common.ui.util.BillEntity.start(
+                    this, FeedbackActivity::class.java, *emptyArray()
                 )
             }
         }
