@@ -23,6 +23,6 @@ class WebActivity : AppCompatActivity() {
         val url = intent.getStringExtra("url").orEmpty()
         val webView = findViewById<WebView>(R.id.web_view)
         webView.webViewClient = WebViewClient()
-        webView.loadUrl(AgreementStore.getString(url) ?: url)
+        webView.loadUrl(AgreementStore.getString(url).orEmpty().ifEmpty { url })
     }
 }

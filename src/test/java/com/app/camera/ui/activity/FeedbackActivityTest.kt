@@ -1,6 +1,7 @@
 package com.app.camera.ui.activity
 
 import android.app.Application
+import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
@@ -51,13 +53,17 @@ class FeedbackActivityTest {
     }
 
     @Test
-    fun badPhoneAndEmptyContentAreRefusedAndGoodFeedbackReachesTheServer() {
+    fun refusesBadInputCopiesHotlineAndSendsGoodFeedbackToTheServer() {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         activity.submit("拍照很好用", "1381234567")
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
         activity.submit("   ", "13812345678")
         assertEquals("反馈内容或者联系人不能为空", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
+        activity.findViewById<View>(R.id.tv_lxkf).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_copy_qq).performClick()
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("123456789", clipboard.primaryClip!!.getItemAt(0).text)
 
         val content = "保存按钮不明显 " + System.nanoTime()
         activity.findViewById<RadioButton>(R.id.rb_qt).isChecked = true
