@@ -8,10 +8,10 @@ import app.common.util.helper.SpHelper
 
 private var installed: Application? = null
 
-/** The application context the shared helpers use; set by installHelper, else the running app's. */
+/** The application context the shared helpers use: the running app's, else the one installHelper set. */
 val appContext: Context
-    get() = installed ?: Class.forName("android.app.ActivityThread")
-        .getMethod("currentApplication").invoke(null) as Context
+    get() = Class.forName("android.app.ActivityThread")
+        .getMethod("currentApplication").invoke(null) as Context? ?: installed!!
 
 fun installHelper(app: Application) {
     installed = app
