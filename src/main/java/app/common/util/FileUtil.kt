@@ -41,12 +41,14 @@ object FileUtil {
     fun insertImage(context: Context, path: String): Boolean {
         val video = path.endsWith(".mp4")
         val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.DATA, path)
+            put(MediaStore.MediaColumns.DISPLAY_NAME, File(path).name)
             put(MediaStore.MediaColumns.MIME_TYPE, if (video) "video/mp4" else "image/jpeg")
         }
         val table = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         return try {
-            context.contentResolver.insert(table, values) != null
+            val uri = context.contentResolver.insert(table, values) ?: return false
+            context.contentResolver.openOutputStream(uri)!!.use { File(path).inputStream().copyTo(it) }
+            true
         } catch (e: Exception) {
             false
         }

@@ -47,7 +47,8 @@ class ImageCompressor private constructor(private val context: Context, private 
     }
 
     private fun compress(): File {
-        val bitmap = BitmapFactory.decodeFile(source?.path) ?: throw IOException("Not a picture: $source")
+        val bytes = source?.takeIf { it.isFile }?.readBytes() ?: throw IOException("No picture at $source")
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("Not a picture: $source")
         val scale = MAX_SIDE.toFloat() / max(bitmap.width, bitmap.height)
         val scaled = if (scale < 1) {
             Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)

@@ -171,12 +171,13 @@ class CartoonActivity : BaseActivity() {
         try {
             val filePath = FileUtil.saveBitmap(bitmap, this)
             val values = ContentValues().apply {
-                put(MediaStore.MediaColumns.DATA, filePath)
-                put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                put(MediaStore.MediaColumns.DISPLAY_NAME, File(filePath).name)
+                put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
             }
             // The !! throws when insert returns null. The catch below turns that into the failure
             // toast, so the success dialog is never shown in that case.
-            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            contentResolver.openOutputStream(uri)!!.use { File(filePath).inputStream().copyTo(it) }
             // The file path is also broadcast for a media scan so the gallery picks up the new
             // file.
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$filePath")))

@@ -96,12 +96,12 @@ class PhotoProcessActivity : BaseActivity() {
 
     private fun save(bitmap: Bitmap) {
         try {
-            val filePath = FileUtil.saveBitmap(bitmap, this)
             val values = ContentValues().apply {
-                put(MediaStore.MediaColumns.DATA, filePath)
+                put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_${System.currentTimeMillis()}.jpg")
                 put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
             }
-            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+            contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
             SaveResultDialog(this, 1).apply {
                 callback = object : SaveResultDialog.Callback {
                     override fun onConfirm() {
