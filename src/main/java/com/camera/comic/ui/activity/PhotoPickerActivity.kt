@@ -224,8 +224,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         findViewCached<RecyclerView>(R.id.rv).itemAnimator = null
         imageAdapter = PhotoPickerAdapter(this, imageBeans, pickType)
         findViewCached<RecyclerView>(R.id.rv).adapter = imageAdapter
-        loadImages(this)
-        // For type 7, a loading dialog is shown here. Nothing in this class dismisses it.
+        // For type 7, a loading dialog is shown here until loadImages has listed the pictures.
         if (pickType == 7) {
             findViewCached<TextView>(R.id.tv_sure).text = "下一步0/2"
             loadingDialog = loadingDialog ?: LoadingDialog(this)
@@ -233,6 +232,8 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         } else {
             findViewCached<TextView>(R.id.tv_sure).text = "下一步"
         }
+        loadImages(this)
+        loadingDialog?.dismiss()
         // The span lookup must be set before the grid lays out. Item type 2 spans three of the
         // four columns.
         imageAdapter!!.setGridSpanSizeLookup(PickerSpanSizeLookup())

@@ -22,6 +22,7 @@ import com.zs.camera.daisy.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -131,6 +132,7 @@ class PhotoPickerTest {
     @Test
     fun typeSevenTakesTwoAndRefusesAThird() {
         val activity = picker(7)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         tap(activity, 2, R.id.iv)
         tap(activity, 1, R.id.iv)
         assertEquals("下一步2/2", activity.findViewById<TextView>(R.id.tv_sure).text)
