@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.di.appModule
+import com.airbnb.lottie.LottieAnimationView
 import com.bramerel.editor.ui.feature.display.FunctionalDisplayActivity
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.CartoonActivity
 import com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz.PhotoProcessActivity
@@ -101,6 +102,9 @@ class PhotoPickerTest {
         assertEquals("活照片", page.findViewById<TextView>(R.id.functional_display_title).text)
         assertEquals("智能图片插帧功能，让你的图片“动”起来", page.findViewById<TextView>(R.id.functional_display_message).text)
         assertEquals(View.GONE, page.findViewById<View>(R.id.iv_functional_display).visibility)
+        val lottie = page.findViewById<LottieAnimationView>(R.id.lottie_functional_display)
+        repeat(250) { if (lottie.composition == null) Thread.sleep(20).also { shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals(1, lottie.composition!!.layers.size)
         page.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(page).nextStartedActivity
