@@ -2,12 +2,14 @@ package com.camera.comic.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -117,6 +119,23 @@ class PhotoPickerTest {
         assertEquals("图片评分", score.findViewById<TextView>(R.id.functional_display_title).text)
         assertEquals(View.VISIBLE, score.findViewById<View>(R.id.iv_functional_display).visibility)
         assertEquals(View.GONE, score.findViewById<View>(R.id.lottie_functional_display).visibility)
+    }
+
+    @Test
+    fun featurePageWithoutAllFilesAccessAsksThenSaysItCannot() {
+        ShadowEnvironment.addExternalDir("external")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        val page = Robolectric.buildActivity(FunctionalDisplayActivity::class.java,
+            Intent(app, FunctionalDisplayActivity::class.java).putExtra("type", 1)).setup().get()
+        page.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_cancle).performClick()
+        val settings = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+        shadowOf(page).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
+        assertFalse(page.isFinishing)
     }
 
     @Test
