@@ -105,6 +105,14 @@ class PhotoProcessingTest {
     }
 
     @Test
+    fun comicFaceWithoutAPictureShowsTheFailureDialog() {
+        val activity = start<CartoonActivity>("type" to 1, "imageUri" to File(app.filesDir, "none.jpg").path)
+        activity.findViewById<View>(R.id.rl_fgmh).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is app.dialog.core.common.FailureDialog)
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<LoadingDialog>().none { it.isShowing })
+    }
+
+    @Test
     fun processingScreenSendsBothPicturesAndSavesTheResult() {
         val activity = start<PhotoProcessActivity>("type" to 7, "imageUri" to picture("a.png", Color.RED),
             "imageUri_one" to picture("b.png", Color.BLUE))
