@@ -1,6 +1,7 @@
 package com.zennonia.jhtsz.asfxdz.hdrfdg
 
 import android.Manifest
+import android.app.AppOpsManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -18,6 +19,7 @@ import app.util.common.common.SpUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.camera.comic.ui.activity.ComicCameraActivity
 import com.ixridex.wardrobe.ui.page.WardrobeBean
+import com.permission.tip.dialog.PermissionTipDialog
 import com.uikit.dialog.custom.common.ClothesDialog
 import com.zennonia.jhtsz.asfxdz.frEdzf.StarActivity
 import com.zs.camera.daisy.R
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -142,6 +145,25 @@ class WardrobeTest {
         val next = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(ComicCameraActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("isTake", false))
+    }
+
+    @Test
+    fun albumAsksForFileAccessAndOpensChoosePicturesOnlyOnceItIsHeld() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir(folder.root.path)
+        val ops = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        fun fileAccess(mode: Int) = ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+        fileAccess(AppOpsManager.MODE_ERRORED)
+        val fragment = wardrobe()
+        fragment.requireView().findViewById<View>(R.id.tv_wardrobe_right_add).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_add_album).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is PermissionTipDialog)
+        fragment.onActivityResult(1001, 0, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
+        fileAccess(AppOpsManager.MODE_ALLOWED)
+        fragment.onActivityResult(1001, 0, null)
+        assertEquals(ChoosePictureActivity::class.java.name, shadowOf(fragment.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     @Test
