@@ -1,6 +1,8 @@
 package com.ixridex.wardrobe.ui.page
 
 import android.widget.TextView
+import app.common.ext.setBgColorRes
+import app.common.ext.setTextColorRes
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zs.camera.daisy.R
@@ -33,8 +35,8 @@ class WardrobeCategoryAdapter : BaseQuickAdapter<WardrobeBean, BaseViewHolder>(R
         val selected = holder.bindingAdapterPosition == selectedIndex
         holder.getView<TextView>(R.id.tv_wardrobe_category).apply {
             text = item.name
-            setTextColor(context.getColor(if (selected) R.color.info_color_FFFFFF else R.color.info_color_ABABAB))
-            setBackgroundResource(if (selected) R.color.info_color_748CCC else R.color.info_color_EAEFFD)
+            setTextColorRes(if (selected) R.color.info_color_FFFFFF else R.color.info_color_ABABAB)
+            setBgColorRes(if (selected) R.color.info_color_748CCC else R.color.info_color_EAEFFD)
         }
     }
 }

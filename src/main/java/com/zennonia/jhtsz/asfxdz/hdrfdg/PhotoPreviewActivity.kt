@@ -2,7 +2,7 @@ package com.zennonia.jhtsz.asfxdz.hdrfdg
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
+import app.common.util.ToastUtil
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -73,7 +73,7 @@ class PhotoPreviewActivity : AppCompatActivity() {
     private fun save() {
         val name = resources.getStringArray(subArrays[category])[subCategory]
         WardrobeData.add(category, subCategory, name, imageAdapter.data)
-        Toast.makeText(this, R.string.wardrobe_saved, Toast.LENGTH_SHORT).show()
+        ToastUtil.show(getString(R.string.wardrobe_saved))
         finish()
     }
 }
