@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import app.agreement.data.prefs.BillEntity
 import app.common.util.AgreementStore
+import com.camera.app.main.MainApplication
 import com.umeng.commonsdk.UMConfigure
 import com.zennonia.jhtsz.asfxdz.MainActivity
 import com.zs.camera.daisy.R
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,13 +38,28 @@ class SplashActivityTest {
         assertTrue(splash.isFinishing)
     }
 
+    /** The analytics stand-in is static across tests: start from "not started". */
+    private fun resetAnalytics() =
+        UMConfigure::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+
+    @Test
+    fun applicationStartsAnalyticsOnlyWithConsent() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        for (agreed in listOf(false, true)) {
+            BillEntity.setAgreed(agreed)
+            resetAnalytics()
+            stopKoin()
+            app.onCreate()
+            assertEquals(agreed, UMConfigure.initialized)
+        }
+    }
+
     @Test
     fun firstRunAcceptStoresConsentStartsAnalyticsAndOpensMain() {
         // MainApplication started Koin and stored the channel before the splash
         assertNotNull(GlobalContext.getOrNull())
         assertEquals("official", AgreementStore.getString("cpt_chl"))
-        // the analytics stand-in is static across tests: start this one from "not started"
-        UMConfigure::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        resetAnalytics()
         val splash = launch()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
