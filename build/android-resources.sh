@@ -44,10 +44,3 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.zs.camera.daisy
 PROPS
-# Staging: mirror src/main/java into target/staged, less the files that the pom's list leaves out.
-rm -rf "$t/staged"
-(cd "$root/src/main/java" && find . -type f | sed 's#^\./##') | while read -r f; do
-  case " ${1:-} " in *[[:space:]]"$f"[[:space:]]*) continue ;; esac
-  mkdir -p "$t/staged/$(dirname "$f")"
-  ln -s "$root/src/main/java/$f" "$t/staged/$f"
-done
