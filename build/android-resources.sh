@@ -34,7 +34,7 @@ for aar in "$t"/aars/*.aar; do
 done
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
-extra="$(IFS=:; echo "${packages[*]}"):com.app.main:com.umeng.umzid"
+extra="$(IFS=:; echo "${packages[*]}"):com.app.main"
 rm -rf "$t/generated-sources/r"/*
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" "${assets[@]}" \

@@ -72,7 +72,7 @@ class ComicCameraActivity : BaseCameraActivity() {
     }
 
     val outputDirectory by lazy {
-        FileUtil.getOutputDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
+        FileUtil.getOutputDir().path + "/" + resources.getString(R.string.app_name)
     }
 
     var savedUri: Uri? = null
