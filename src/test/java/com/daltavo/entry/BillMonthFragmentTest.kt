@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -80,5 +81,51 @@ class BillMonthFragmentTest {
         root.findViewById<View>(R.id.tv_last_month).performClick()
         assertEquals("收入 0", text(R.id.tv_month_income))
         assertEquals(0, rows().size)
+    }
+
+    @Test
+    fun afterDeletesNewBillsTakeUnusedIdsSoEditingOneLeavesTheOthers() {
+        val now = Calendar.getInstance()
+        val (y, m) = now.get(Calendar.YEAR) to now.get(Calendar.MONTH) + 1
+        fun add(type: Int, keys: String, day: Int, remark: String = "") = openEntry(type = type, keys = keys, date = intArrayOf(y, m, day)).also {
+            it.findViewById<TextView>(R.id.et_remarks).text = remark
+            press(it, "=")
+        }
+        add(R.id.rb_209, "15.5", 1)
+        add(R.id.rb_218, "306.8", 1, "周末")
+        add(R.id.rb_220, "4.75", 2)
+        add(R.id.rb_213, "20", 3)
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val fragment = BillMonthFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_bills)
+        fun row(name: String): TextView {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 3000)
+            return (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text.startsWith(name) }
+        }
+        fun deleteAndAdd(name: String, type: Int, keys: String, day: Int) {
+            row(name).performLongClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+            add(type, keys, day)
+            host.pause().resume()
+        }
+        fun editTo(name: String, keys: String) {
+            row(name).performClick()
+            press(openEntry(shadowOf(host.get()).nextStartedActivity, keys = keys), "=")
+            host.pause().resume()
+        }
+        deleteAndAdd("餐饮", R.id.rb_225, "8.8", 1)
+        editTo("零食", "6")
+        deleteAndAdd("交通", R.id.rb_228, "3", 2)
+        editTo("美容", "9")
+
+        val bean = BillStore.getInstance().getList(BillMonthFragment.BILL_LIST)!!.first { it.date == SimpleDateFormat("yyyy-MM").format(now.time) }.bean!!
+        val bills = bean.days!!.flatMap { it.entries!! }.associateBy { it.accountId }
+        assertEquals(listOf("兼职 收入 周末 306.8", "零食 支出  6", "购物 支出  20", "美容 支出  9"),
+            listOf("兼职", "零食", "购物", "美容").map { bills.getValue(it).let { b -> "${b.accountId} ${b.kind} ${b.remark} ${b.amount}" } })
+        assertEquals(listOf("306.8", "35"), listOf(bean.income, bean.expense).map { BigDecimal(it).stripTrailingZeros().toPlainString() })
     }
 }

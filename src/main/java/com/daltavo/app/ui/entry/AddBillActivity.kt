@@ -781,9 +781,9 @@ class AddBillActivity : BaseActivity() {
                 var newEntry = HomeBillBean.DailyBillDetail.UserAccountBook()
                 newEntry.remark = findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
                 newEntry.type = billType
-                // Entry ids run from 1 within a day and come from the list size, so they repeat if
-                // entries are ever removed.
-                newEntry.id = entries.size + 1L
+                // Entry ids run from 1 within a day, one more than the highest, so none repeats
+                // after entries are removed.
+                newEntry.id = (entries.maxOfOrNull { it.id } ?: 0L) + 1
                 newEntry.dayId = day.id
                 newEntry.accountId = accountId!!
 
@@ -817,9 +817,9 @@ class AddBillActivity : BaseActivity() {
             }
             newDay.dayLabel = myDate
             newDay.weekDay = weekDay
-            // Day ids also come from the list size. They are 1-based, one more than the count
-            // before adding.
-            newDay.id = days.size + 1L
+            // Day ids are 1-based too, one more than the highest in the month, so none repeats
+            // after a day is removed.
+            newDay.id = (days.maxOfOrNull { it.id } ?: 0L) + 1
             var entries = ArrayList<HomeBillBean.DailyBillDetail.UserAccountBook>()
             newDay.entries?.let {
                 entries = newDay.entries!!
@@ -839,7 +839,7 @@ class AddBillActivity : BaseActivity() {
             }
             newEntry.date = date!!
 
-            newEntry.id = entries.size + 1L
+            newEntry.id = (entries.maxOfOrNull { it.id } ?: 0L) + 1
 
             newEntry.dayId = newDay.id
 
