@@ -1,6 +1,5 @@
 package com.zennonia.jhtsz.asfxdz.adfgcu.ifdfz
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -130,7 +129,6 @@ class PhotoProcessingTest {
 
     @Test
     fun livePhotoIsComposedUploadedPlayedAndSaved() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = start<PictureComposeActivity>("type" to 5, "imageUri" to picture("live.png", Color.GREEN))
         val save = activity.findViewById<View>(R.id.tv_picture_hzp_save)
         save.performClick()
