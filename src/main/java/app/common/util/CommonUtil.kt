@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import app.base.util.appContext
 import com.gyf.immersionbar.ImmersionBar
@@ -36,12 +37,15 @@ object ClickUtil {
 
 /**
  * The top-bar padder: every status-bar/top-bar helper name points here. ImmersionBar pads the
- * given bar by the status bar's height and draws the status bar with dark text.
+ * given bar by the status bar's height and draws the status bar with dark text; a full-height
+ * view gets the padding only, as ImmersionBar would stretch it by the status bar.
  */
 object StatusBarHelper {
     val instance get() = this
 
-    fun setTopPadding(activity: Activity, view: View?) = ImmersionBar.setTitleBar(activity, view)
+    fun setTopPadding(activity: Activity, view: View?) =
+        if (view?.layoutParams?.height != ViewGroup.LayoutParams.MATCH_PARENT) ImmersionBar.setTitleBar(activity, view)
+        else view.setPadding(view.paddingLeft, view.paddingTop + ImmersionBar.getStatusBarHeight(activity), view.paddingRight, view.paddingBottom)
     fun applyTopInset(activity: Activity, view: View?) = setTopPadding(activity, view)
     fun setPaddingTop(activity: Activity, view: View?) = setTopPadding(activity, view)
     fun adjust(activity: Activity, view: View?) = setTopPadding(activity, view)

@@ -2,9 +2,10 @@ package com.uikit.core.dialog
 
 import android.content.Context
 import android.view.View
+import com.widget.common.dialog.swapCameraStorage
 import com.zs.camera.daisy.R
 
-class PermissionExplainDialog(context: Context, type: Int) : app.ui.dialog.PermissionTipDialog(context, type) {
+class PermissionExplainDialog(context: Context, type: Int) : app.ui.dialog.PermissionTipDialog(context, swapCameraStorage(type)) {
     interface OnConfirmListener {
         fun onClick()
     }

@@ -12,8 +12,16 @@ class AgeSelectDialog(context: Context) : app.ui.dialog.AgeSelectDialog(context)
     }
 }
 
+/**
+ * The call sites number the permissions the other way round from the dialogs they are joined to:
+ * the tips are called with 1 for storage and 2 for the camera, the refusal dialog with 1 after a
+ * camera refusal, while those dialogs word 1 as the camera (tip) or storage (refusal). This swaps
+ * 1 and 2 so that each call shows the text of the permission it asks for.
+ */
+internal fun swapCameraStorage(type: Int) = when (type) { 1 -> 2; 2 -> 1; else -> type }
+
 /** The permission dialog; its confirming button calls onDismiss. */
-class PermissionDialog(context: Context, type: Int) : app.ui.dialog.PermissionDialog(context, type) {
+class PermissionDialog(context: Context, type: Int) : app.ui.dialog.PermissionDialog(context, swapCameraStorage(type)) {
     interface Callback {
         fun onDismiss()
     }
@@ -26,7 +34,7 @@ class PermissionDialog(context: Context, type: Int) : app.ui.dialog.PermissionDi
 }
 
 /** The permission tip; its confirming button calls onDenied, which goes on to ask the system. */
-class PermissionRationaleDialog(context: Context, type: Int) : app.ui.dialog.PermissionTipDialog(context, type) {
+class PermissionRationaleDialog(context: Context, type: Int) : app.ui.dialog.PermissionTipDialog(context, swapCameraStorage(type)) {
     abstract class PermissionCallback {
         abstract fun onDenied()
     }
@@ -36,7 +44,7 @@ class PermissionRationaleDialog(context: Context, type: Int) : app.ui.dialog.Per
     })
 }
 
-class RationaleDialog(context: Context, type: Int) : app.ui.dialog.PermissionTipDialog(context, type) {
+class RationaleDialog(context: Context, type: Int) : app.ui.dialog.PermissionTipDialog(context, swapCameraStorage(type)) {
     interface Callback : app.ui.dialog.PermissionTipDialog.Callback
 
     fun setCallback(callback: Callback) = setCallbackValue(callback)

@@ -83,7 +83,8 @@ class MainActivityTest {
     fun homeTilesOpenTheirPages() {
         val home = shown().requireView()
         listOf(R.id.rl_home_mhl to 1, R.id.rl_home_lzpxf to 2, R.id.rl_home_znbm to 3,
-            R.id.rl_home_rxtx to 13, R.id.rl_home_tppf to 14).forEach { (tile, type) ->
+            R.id.rl_home_age to 4, R.id.rl_home_live to 5, R.id.rl_home_cutout to 6, R.id.rl_home_fusion to 7,
+            R.id.rl_home_hair to 8, R.id.rl_home_hitchcock to 9, R.id.rl_home_rxtx to 13, R.id.rl_home_tppf to 14).forEach { (tile, type) ->
             home.findViewById<View>(tile).performClick()
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(FunctionalDisplayActivity::class.java.name, intent.component?.className)

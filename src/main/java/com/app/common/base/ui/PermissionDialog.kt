@@ -1,3 +1,3 @@
 package com.app.common.base.ui
 
-typealias PermissionDialog = app.ui.dialog.PermissionDialog
+typealias PermissionDialog = com.widget.common.dialog.PermissionDialog

@@ -101,6 +101,15 @@ class HomeFragment : BaseFragment() {
 
             })
 
+        //人像年龄变换、活照片、人像抠图、人像融合、百变发型、希区柯克
+        listOf(R.id.rl_home_age, R.id.rl_home_live, R.id.rl_home_cutout, R.id.rl_home_fusion,
+            R.id.rl_home_hair, R.id.rl_home_hitchcock).forEachIndexed { i, tile ->
+            ClickHelper.bindClick(findView<LinearLayout>(tile)!!, object : ClickHelper.OnClickListener() {
+                override fun onClick() {
+                    openFeature(4 + i)
+                }
+            })
+        }
 
         //意见反馈
         ClickHelper.bindClick(findView<LinearLayout>(R.id.ll_tousu)!!,
@@ -137,8 +146,8 @@ class HomeFragment : BaseFragment() {
 
 
     /**
-     * Starts FeatureActivity with the given number in the "type" extra; the home entries pass 1,
-     * 2, 3, 13 and 14.
+     * Starts FeatureActivity with the given number in the "type" extra; the home entries pass 1
+     * to 9, 13 and 14.
      */
     private fun openFeature(type: Int) {
         var intent = Intent(requireActivity(), FeatureActivity::class.java)

@@ -158,6 +158,7 @@ class WardrobeTest {
         fragment.requireView().findViewById<View>(R.id.tv_wardrobe_right_add).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_add_album).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is PermissionTipDialog)
+        assertEquals("无法使用存储权限", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.permission_tip_wm_title).text)
         fragment.onActivityResult(1001, 0, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
