@@ -13,6 +13,7 @@ import com.camera.comic.ui.activity.ComicCameraActivity
 import com.camera.ui.fragment.FourthTabFragment
 import com.daltavo.entry.BillMonthFragment
 import com.ixridex.wardrobe.ui.page.WardrobeFragment
+import com.zennonia.jhtsz.asfxdz.frEdzf.StarActivity
 import com.zennonia.jhtsz.asfxdz.rgxedz.HomeFragment
 import com.zs.camera.daisy.R
 import org.junit.Assert.assertEquals
@@ -90,6 +91,8 @@ class MainActivityTest {
             assertEquals(FunctionalDisplayActivity::class.java.name, intent.component?.className)
             assertEquals(type, intent.getIntExtra("type", 0))
         }
+        home.findViewById<View>(R.id.rl_home_star).performClick()
+        assertEquals(StarActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         home.findViewById<View>(R.id.home_camera_image_mine).performClick()
         assertEquals("com.app.main.ui.activity.SettingsActivity", shadowOf(main).nextStartedActivity.component?.className)
         home.findViewById<View>(R.id.ll_tousu).performClick()

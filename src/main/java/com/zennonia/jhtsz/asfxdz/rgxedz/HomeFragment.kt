@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent
 import com.bramerel.editor.ui.feature.display.FunctionalDisplayActivity as FeatureActivity
 import com.app.main.ui.activity.SettingsActivity as SettingActivity
 import com.app.camera.ui.activity.FeedbackActivity
+import com.zennonia.jhtsz.asfxdz.frEdzf.StarActivity
 import com.zennonia.jhtsz.asfxdz.wedfxdr.BaseFragment
 import com.zs.camera.daisy.R
 
@@ -110,6 +111,14 @@ class HomeFragment : BaseFragment() {
                 }
             })
         }
+
+        //选择星座
+        ClickHelper.bindClick(findView<LinearLayout>(R.id.rl_home_star)!!,
+            object : ClickHelper.OnClickListener() {
+                override fun onClick() {
+                    startActivity(Intent(requireActivity(), StarActivity::class.java))
+                }
+            })
 
         //意见反馈
         ClickHelper.bindClick(findView<LinearLayout>(R.id.ll_tousu)!!,
