@@ -30,6 +30,12 @@ class RxPermissions private constructor(private val activity: () -> FragmentActi
         Observable.fromIterable(held).concatWith(fragment.results)
     }
 
+    /** One result for all: granted when each is, with a rationale when any has one. */
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> =
+        requestEach(*permissions).toList().toObservable().map { all ->
+            Permission(all.joinToString { it.name }, all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale })
+        }
+
     class RequestFragment : Fragment() {
         val results: PublishSubject<Permission> = PublishSubject.create()
 

@@ -80,7 +80,7 @@ class MainApplication : Application(), Application.ActivityLifecycleCallbacks {
             val file = File("/proc/self/cmdline")
             // cmdline is NUL-separated, so trimming chars <= ' ' strips the trailing NUL padding
             // and leaves the bare process name.
-            val cmdlineStr: CharSequence = BufferedReader(FileReader(file)).readLine()
+            val cmdlineStr: CharSequence = BufferedReader(FileReader(file)).use { it.readLine() }
             cmdlineStr.trim { it <= ' ' }.toString()
         } catch (e: Exception) {
             e.printStackTrace()

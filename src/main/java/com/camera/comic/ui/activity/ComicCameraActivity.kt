@@ -301,11 +301,11 @@ class ComicCameraActivity : BaseCameraActivity() {
                     else -> {
                     }
                 }
-
+                image.close()
             }
 
-            // The analyzer receives frames on cameraExecutor. Its branches do nothing, so each
-            // frame is never explicitly closed here.
+            // The analyzer receives frames on cameraExecutor. Its branches do nothing; each frame
+            // is closed so that the next one is delivered.
             analysis.setAnalyzer(cameraExecutor, analyze)
 
             // Unbind use cases before rebinding
@@ -390,17 +390,17 @@ class ComicCameraActivity : BaseCameraActivity() {
                             }
                             val f = File(path)
                             try {
-                                val fOut = FileOutputStream(f)
-                                // The stream is flushed and closed only when compression reports
-                                // success. Any exception during the write is swallowed, and the
-                                // original capture stays as it was.
-                                if (newBmp.compress(
-                                        Bitmap.CompressFormat.PNG,
-                                        90, fOut
-                                    )
-                                ) {
-                                    fOut.flush()
-                                    fOut.close()
+                                FileOutputStream(f).use { fOut ->
+                                    // The stream is flushed when compression reports success
+                                    // and closed either way. Any exception during the write is
+                                    // swallowed.
+                                    if (newBmp.compress(
+                                            Bitmap.CompressFormat.PNG,
+                                            90, fOut
+                                        )
+                                    ) {
+                                        fOut.flush()
+                                    }
                                 }
                             } catch (_: Exception) {
                             }
@@ -428,14 +428,14 @@ class ComicCameraActivity : BaseCameraActivity() {
                     }
                     val f = File(path)
                     try {
-                        val fOut = FileOutputStream(f)
-                        if (newBmp.compress(
-                                Bitmap.CompressFormat.PNG,
-                                90, fOut
-                            )
-                        ) {
-                            fOut.flush()
-                            fOut.close()
+                        FileOutputStream(f).use { fOut ->
+                            if (newBmp.compress(
+                                    Bitmap.CompressFormat.PNG,
+                                    90, fOut
+                                )
+                            ) {
+                                fOut.flush()
+                            }
                         }
                     } catch (_: Exception) {
                     }
@@ -455,7 +455,7 @@ class ComicCameraActivity : BaseCameraActivity() {
                 if (!(Build.MANUFACTURER.uppercase() == "XIAOMI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, path)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                     try {
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

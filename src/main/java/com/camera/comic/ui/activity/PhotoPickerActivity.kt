@@ -157,7 +157,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
                     try {
                         val values = ContentValues()
                         values.put(MediaStore.Images.Media.DATA, imagePath)
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                     } catch (e: java.lang.Exception) {
 
@@ -288,7 +288,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         val list: MutableList<String> = mutableListOf<String>()
         val queryUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver = context.contentResolver
-        contentResolver.query(queryUri, null, null, null, null)?.let { cursor ->
+        contentResolver.query(queryUri, null, null, null, null)?.use { cursor ->
             if (cursor.count > 0) {
                 while (cursor.moveToNext()) {
                     val imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))

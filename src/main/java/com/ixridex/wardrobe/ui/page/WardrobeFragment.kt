@@ -389,12 +389,11 @@ class WardrobeFragment : BaseFragment() {
                             SPUtils.put("isHomeFragmentReqPer", true)
                             // The request is bound to the fragment here, while the camera request
                             // is bound to the activity.
-                            RxPermissions(this@WardrobeFragment).requestEach(*storagePermissions)
+                            RxPermissions(this@WardrobeFragment).requestEachCombined(*storagePermissions)
                                 .subscribe { permission ->
                                     when {
-                                        // requestEach emits once per permission in
-                                        // storagePermissions. onGranted can therefore run once for
-                                        // each permission that is granted.
+                                        // One combined result for storagePermissions, so onGranted
+                                        // runs once, when both are granted.
                                         permission.granted -> onGranted?.invoke()
                                         permission.shouldShowRequestPermissionRationale -> showAlbumDialog()
                                         else -> showAlbumDialog()

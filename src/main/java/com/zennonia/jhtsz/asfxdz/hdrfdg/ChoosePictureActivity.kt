@@ -166,6 +166,7 @@ class ChoosePictureActivity : BaseActivity() {
         // Returning null here leaves items holding only the seed entry. refreshPictures ignores
         // the return value, so the grid then shows just that entry.
         if (cursor == null || cursor.count <= 0) {
+            cursor?.close()
             return null
         }
 
@@ -189,11 +190,13 @@ class ChoosePictureActivity : BaseActivity() {
 
             result.add(string)
         }
+        cursor.close()
         // The query gives no sort order, so the grid shows rows in reverse of cursor order, after
-        // the seed entry at index 0.
+        // the seed entry at index 0. Pictures still selected stay checked.
         val reversed = result.reversed()
         for (path: String in reversed) {
             val item = PictureItem(path, 1)
+            item.isChecked = path in selectedPaths
             items.add(item)
         }
         return result

@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Build
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
@@ -40,7 +41,24 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+
+/** Runs [ask] as Android 10 would, grants all that it asks for and lists the activities started. */
+internal fun grantAllBelowAndroid11(activity: Activity, ask: () -> Unit): List<String?> {
+    val sdk = Build.VERSION.SDK_INT
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+    try {
+        ask()
+    } finally {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+    }
+    val asked = shadowOf(activity).lastRequestedPermission
+    @Suppress("DEPRECATION")
+    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+    shadowOf(Looper.getMainLooper()).idle()
+    return generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -136,6 +154,17 @@ class PhotoPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun featurePageBelowAndroid11OpensThePickerOnceWhenBothStoragePermissionsAreGranted() {
+        val page = Robolectric.buildActivity(FunctionalDisplayActivity::class.java,
+            Intent(app, FunctionalDisplayActivity::class.java).putExtra("type", 1)).setup().get()
+        val started = grantAllBelowAndroid11(page) {
+            page.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_cancle).performClick()
+        }
+        assertEquals(1, started.count { it == PhotoPickerActivity::class.java.name })
     }
 
     @Test

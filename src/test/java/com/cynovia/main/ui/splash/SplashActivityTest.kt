@@ -94,6 +94,14 @@ class SplashActivityTest {
     }
 
     @Test
+    fun splashClosedWithinThreeSecondsOpensNothing() {
+        BillEntity.setAgreed(true)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
     fun agreementLinksComeFromTheServer() {
         AppServer.ensureStarted()
         launch()

@@ -16,8 +16,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.util.common.common.SpUtil
+import com.app.common.base.ui.PictureItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.camera.comic.ui.activity.ComicCameraActivity
+import com.camera.comic.ui.activity.grantAllBelowAndroid11
 import com.ixridex.wardrobe.ui.page.WardrobeBean
 import com.permission.tip.dialog.PermissionTipDialog
 import com.uikit.dialog.custom.common.ClothesDialog
@@ -36,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,12 +50,12 @@ class WardrobeTest {
     class Media : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) }; last = this }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        companion object { val paths = mutableListOf<String>() }
+        companion object { val paths = mutableListOf<String>(); var last: Cursor? = null }
     }
 
     private fun RecyclerView.row(position: Int): View {
@@ -90,6 +93,15 @@ class WardrobeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("图片不能超过50张", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun picksStayCheckedWhenTheGridReloadsOnReturnAndEachQueryIsClosed() {
+        val activity = choosePictures(2)
+        ShadowInstrumentation.getInstrumentation().callActivityOnRestart(activity)
+        assertTrue(Media.last!!.isClosed)
+        val grid = activity.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+        assertEquals(listOf(false, true, true), (grid.adapter as BaseQuickAdapter<*, *>).data.map { (it as PictureItem).isChecked })
     }
 
     @Test
@@ -145,6 +157,17 @@ class WardrobeTest {
         val next = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(ComicCameraActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("isTake", false))
+    }
+
+    @Test
+    fun albumBelowAndroid11OpensChoosePicturesOnceWhenBothStoragePermissionsAreGranted() {
+        val fragment = wardrobe()
+        val started = grantAllBelowAndroid11(fragment.requireActivity()) {
+            fragment.requireView().findViewById<View>(R.id.tv_wardrobe_right_add).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_add_album).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_cancle).performClick()
+        }
+        assertEquals(1, started.count { it == ChoosePictureActivity::class.java.name })
     }
 
     @Test

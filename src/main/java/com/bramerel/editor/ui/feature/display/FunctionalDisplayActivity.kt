@@ -175,13 +175,13 @@ class FunctionalDisplayActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        // Playback resumes only on restart, after the page was stopped. A pause without a stop,
-        // such as a dialog activity on top, leaves the animation paused when the page returns.
+        // Playback resumes on restart, after the page was stopped; a pause without a stop, such
+        // as a dialog activity on top, leaves the animation running.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.playAnimation()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         findViewById<LottieAnimationView>(R.id.lottie_functional_display)?.pauseAnimation()
     }
 
@@ -218,10 +218,9 @@ class FunctionalDisplayActivity : BaseActivity() {
                             // The flag is set before the system prompt resolves, so it stays true
                             // even if the prompt is dismissed.
                             SpUtil.putBoolean("isHomeFragmentReqPer", true)
-                            // requestEach emits one result per permission, so with both storage
-                            // permissions granted, startTargetActivity runs twice. If only one is
-                            // granted, the gallery opens and the settings dialog is shown as well.
-                            RxPermissions(this@FunctionalDisplayActivity).requestEach(*permissions)
+                            // One combined result: the gallery opens once both storage
+                            // permissions are granted, else the settings dialog is shown once.
+                            RxPermissions(this@FunctionalDisplayActivity).requestEachCombined(*permissions)
                                 .subscribe { permission ->
                                     if (permission.granted) {
                                         startTargetActivity()
