@@ -91,10 +91,10 @@ class BillMonthFragmentTest {
             it.findViewById<TextView>(R.id.et_remarks).text = remark
             press(it, "=")
         }
-        add(R.id.rb_209, "15.5", 1)
-        add(R.id.rb_218, "306.8", 1, "周末")
-        add(R.id.rb_220, "4.75", 2)
-        add(R.id.rb_213, "20", 3)
+        add(R.id.rb_dining, "15.5", 1)
+        add(R.id.rb_part_time, "306.8", 1, "周末")
+        add(R.id.rb_transport, "4.75", 2)
+        add(R.id.rb_shopping, "20", 3)
 
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val fragment = BillMonthFragment()
@@ -117,9 +117,9 @@ class BillMonthFragmentTest {
             press(openEntry(shadowOf(host.get()).nextStartedActivity, keys = keys), "=")
             host.pause().resume()
         }
-        deleteAndAdd("餐饮", R.id.rb_225, "8.8", 1)
+        deleteAndAdd("餐饮", R.id.rb_snacks, "8.8", 1)
         editTo("零食", "6")
-        deleteAndAdd("交通", R.id.rb_228, "3", 2)
+        deleteAndAdd("交通", R.id.rb_beauty, "3", 2)
         editTo("美容", "9")
 
         val bean = BillStore.getInstance().getList(BillMonthFragment.BILL_LIST)!!.first { it.date == SimpleDateFormat("yyyy-MM").format(now.time) }.bean!!

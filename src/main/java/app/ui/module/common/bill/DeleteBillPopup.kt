@@ -10,7 +10,7 @@ import app.base.module.common.BasePopup
 class DeleteBillPopup(private val activity: Activity) : BasePopup(activity) {
 
     override val layoutId: Int
-        get() = 2131427380
+        get() = R.layout.popup_delete_bill
 
     override fun getPopupHeightRatio(): Float {
         return 0.8f

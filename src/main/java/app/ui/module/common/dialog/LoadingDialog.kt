@@ -5,15 +5,16 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
+import com.zs.camera.daisy.R
 
 /**
  * The context must be non-null; a null one throws here, before any dialog is built.
  */
-class LoadingDialog(context: Context?) : Dialog(context!!, 2131755530) {
+class LoadingDialog(context: Context?) : Dialog(context!!, R.style.LoadingDialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427504)
+        setContentView(R.layout.dialog_loading)
         // Both outside touches and the back key are ignored, so only code can dismiss this dialog.
         setCanceledOnTouchOutside(false)
         setCancelable(false)

@@ -41,7 +41,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     private var feedbackType = 1 // 默认反馈类型
     private var dialog: Dialog? = null
 
-    override fun getLayoutId(): Int = 2131427465
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun createViewModel(): FeedbackViewModel {
         val feedbackViewModel =
@@ -141,53 +141,53 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
 
     private fun onFeedbackTypeChanged(group: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            // Each branch recolours all four buttons so exactly one shows the selected colour
-            // (2131034168) and the rest the default (2131034174); the when has no else, so an
-            // unmatched id leaves feedbackType and colours unchanged.
-            2131231221 -> {
+            // Each branch recolours all four buttons so exactly one shows the selected colour and
+            // the rest the normal one; the when has no else, so an unmatched id leaves
+            // feedbackType and colours unchanged.
+            R.id.rb_jy -> {
                 feedbackType = 1
                 val jyRb = findViewById<RadioButton>(R.id.rb_jy)
-                HomeBillWrapper.setTextColor(jyRb, resources.getColor(2131034168))
+                HomeBillWrapper.setTextColor(jyRb, resources.getColor(R.color.feedback_type_selected))
                 val tsRb = findViewById<RadioButton>(R.id.rb_ts)
-                HomeBillWrapper.setTextColor(tsRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(tsRb, resources.getColor(R.color.feedback_type_normal))
                 val gzRb = findViewById<RadioButton>(R.id.rb_gz)
-                HomeBillWrapper.setTextColor(gzRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(gzRb, resources.getColor(R.color.feedback_type_normal))
                 val qtRb = findViewById<RadioButton>(R.id.rb_qt)
-                HomeBillWrapper.setTextColor(qtRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(qtRb, resources.getColor(R.color.feedback_type_normal))
             }
-            2131231238 -> {
+            R.id.rb_ts -> {
                 feedbackType = 2
                 val jyRb = findViewById<RadioButton>(R.id.rb_jy)
-                HomeBillWrapper.setTextColor(jyRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(jyRb, resources.getColor(R.color.feedback_type_normal))
                 val tsRb = findViewById<RadioButton>(R.id.rb_ts)
-                HomeBillWrapper.setTextColor(tsRb, resources.getColor(2131034168))
+                HomeBillWrapper.setTextColor(tsRb, resources.getColor(R.color.feedback_type_selected))
                 val gzRb = findViewById<RadioButton>(R.id.rb_gz)
-                HomeBillWrapper.setTextColor(gzRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(gzRb, resources.getColor(R.color.feedback_type_normal))
                 val qtRb = findViewById<RadioButton>(R.id.rb_qt)
-                HomeBillWrapper.setTextColor(qtRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(qtRb, resources.getColor(R.color.feedback_type_normal))
             }
-            2131231214 -> {
+            R.id.rb_gz -> {
                 feedbackType = 3
                 val jyRb = findViewById<RadioButton>(R.id.rb_jy)
-                HomeBillWrapper.setTextColor(jyRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(jyRb, resources.getColor(R.color.feedback_type_normal))
                 val tsRb = findViewById<RadioButton>(R.id.rb_ts)
-                HomeBillWrapper.setTextColor(tsRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(tsRb, resources.getColor(R.color.feedback_type_normal))
                 val gzRb = findViewById<RadioButton>(R.id.rb_gz)
-                HomeBillWrapper.setTextColor(gzRb, resources.getColor(2131034168))
+                HomeBillWrapper.setTextColor(gzRb, resources.getColor(R.color.feedback_type_selected))
                 val qtRb = findViewById<RadioButton>(R.id.rb_qt)
-                HomeBillWrapper.setTextColor(qtRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(qtRb, resources.getColor(R.color.feedback_type_normal))
             }
-            2131231230 -> {
+            R.id.rb_qt -> {
                 // The fourth type is sent as 99, not 4; the request carries this value as is.
                 feedbackType = 99
                 val jyRb = findViewById<RadioButton>(R.id.rb_jy)
-                HomeBillWrapper.setTextColor(jyRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(jyRb, resources.getColor(R.color.feedback_type_normal))
                 val tsRb = findViewById<RadioButton>(R.id.rb_ts)
-                HomeBillWrapper.setTextColor(tsRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(tsRb, resources.getColor(R.color.feedback_type_normal))
                 val gzRb = findViewById<RadioButton>(R.id.rb_gz)
-                HomeBillWrapper.setTextColor(gzRb, resources.getColor(2131034174))
+                HomeBillWrapper.setTextColor(gzRb, resources.getColor(R.color.feedback_type_normal))
                 val qtRb = findViewById<RadioButton>(R.id.rb_qt)
-                HomeBillWrapper.setTextColor(qtRb, resources.getColor(2131034168))
+                HomeBillWrapper.setTextColor(qtRb, resources.getColor(R.color.feedback_type_selected))
             }
         }
     }
@@ -266,17 +266,17 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         // The dialog is created once and reused; content and listeners are set again on every
         // show, which replaces the earlier views and listeners.
         if (dialog == null) {
-            dialog = Dialog(this, 2131755240)
+            dialog = Dialog(this, R.style.ServiceDialogStyle)
         }
 
-        dialog!!.setContentView(2131427487)
-        dialog!!.findViewById<View>(2131231004).setOnClickListener { view ->
+        dialog!!.setContentView(R.layout.dialog_service)
+        dialog!!.findViewById<View>(R.id.iv_close).setOnClickListener { view ->
             onDialogCloseClick(
                 view
             )
 
         }
-        dialog!!.findViewById<View>(2131231466).setOnClickListener { view ->
+        dialog!!.findViewById<View>(R.id.tv_copy_qq).setOnClickListener { view ->
             onCopyQqClick(
                 view
             )

@@ -39,7 +39,7 @@ import common.widget.core.dialog.UpdateDialog
 class SettingsActivity : BaseActivity<SettingsViewModel>() {
 
     override val layoutId: Int
-        get() = 2131427468
+        get() = R.layout.activity_settings
 
     override fun createViewModel(): SettingsViewModel =
         app.common.viewmodel.BillEntity.getViewModel(

@@ -203,10 +203,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         startActivityForResult(intent, requestCode)
     }
 
-    /**
-     * This is a literal resource id for the layout, and it must match the one compiled into R.
-     */
-    override fun getLayoutId() = 2131427483
+    override fun getLayoutId() = R.layout.activity_photo_picker
 
     override fun createPresenter(): PhotoPickerPresenter = getViewModel()
 

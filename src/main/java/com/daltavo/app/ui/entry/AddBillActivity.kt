@@ -383,97 +383,97 @@ class AddBillActivity : BaseActivity() {
                 findViewById<BillTypeGroup>(R.id.mrg_income)!!.visibility = View.GONE
 
                 // 按分类名称找到要选中的按钮id
-                var id = 2131231209
+                var id = R.id.rb_dining
                 if (accountId != null) {
 
                     when (accountId) {
                         "亲友" -> {
-                            id = 2131231231
+                            id = R.id.rb_relatives
                             scheduleScroll()
                         }
                         "书籍" -> {
-                            id = 2131231235
+                            id = R.id.rb_books
                             scheduleScroll()
                         }
-                        "住房" -> id = 2131231247
-                        "交通" -> id = 2131231220
+                        "住房" -> id = R.id.rb_housing
+                        "交通" -> id = R.id.rb_transport
                         "其他" -> {
-                            id = 2131231211
+                            id = R.id.rb_other
                             scheduleScroll()
                         }
                         "办公" -> {
-                            id = 2131231207
+                            id = R.id.rb_office
                             scheduleScroll()
                         }
                         "医疗" -> {
-                            id = 2131231243
+                            id = R.id.rb_medical
                             scheduleScroll()
                         }
-                        "娱乐" -> id = 2131231245
+                        "娱乐" -> id = R.id.rb_entertainment
                         "学习" -> {
-                            id = 2131231241
+                            id = R.id.rb_study
                             scheduleScroll()
                         }
-                        "孩子" -> id = 2131231215
-                        "居家" -> id = 2131231219
+                        "孩子" -> id = R.id.rb_children
+                        "居家" -> id = R.id.rb_household
                         "宠物" -> {
-                            id = 2131231208
+                            id = R.id.rb_pet
                             scheduleScroll()
                         }
                         "快递" -> {
-                            id = 2131231223
+                            id = R.id.rb_express
                             scheduleScroll()
                         }
                         "捐赠" -> {
-                            id = 2131231222
+                            id = R.id.rb_donation
                             scheduleScroll()
                         }
                         "数码" -> {
-                            id = 2131231237
+                            id = R.id.rb_digital
                             // Unlike the plain scheduleScroll cases, this one posts its own scroll
                             // on the ScrollView after 300 ms, so it runs after layout has had a
                             // chance to finish.
                             findViewById<ScrollView>(R.id.scroll)!!.postDelayed({ scrollHalfPage(this) }, 300L)
                         }
-                        "日用" -> id = 2131231232
+                        "日用" -> id = R.id.rb_daily_use
                         "旅行" -> {
-                            id = 2131231227
+                            id = R.id.rb_travel
                             findViewById<ScrollView>(R.id.scroll)!!.postDelayed({ scrollHalfDown(this) }, 300L)
                         }
-                        "服饰" -> id = 2131231212
-                        "水果" -> id = 2131231234
+                        "服饰" -> id = R.id.rb_clothing
+                        "水果" -> id = R.id.rb_fruit
                         "汽车" -> {
-                            id = 2131231229
+                            id = R.id.rb_car
                             scheduleScroll()
                         }
                         "烟酒" -> {
-                            id = 2131231244
+                            id = R.id.rb_tobacco_alcohol
                             findViewById<ScrollView>(R.id.scroll)!!.postDelayed({ scrollHalfDownPosted(this) }, 300L)
                         }
                         "社交" -> {
-                            id = 2131231236
+                            id = R.id.rb_social
                             findViewById<ScrollView>(R.id.scroll)!!.postDelayed({ scrollHalfDownDelayed(this) }, 300L)
                         }
                         "礼物" -> {
-                            id = 2131231226
+                            id = R.id.rb_gift
                             scheduleScroll()
                         }
                         "礼金" -> {
-                            id = 2131231210
+                            id = R.id.rb_gift_money
                             scheduleScroll()
                         }
                         "维修" -> {
-                            id = 2131231240
+                            id = R.id.rb_repair
                             scheduleScroll()
                         }
-                        "美容" -> id = 2131231228
-                        "蔬菜" -> id = 2131231233
-                        "购物" -> id = 2131231213
-                        "运动" -> id = 2131231242
-                        "通讯" -> id = 2131231239
-                        "长辈" -> id = 2131231246
-                        "零食" -> id = 2131231225
-                        "餐饮" -> id = 2131231209
+                        "美容" -> id = R.id.rb_beauty
+                        "蔬菜" -> id = R.id.rb_vegetables
+                        "购物" -> id = R.id.rb_shopping
+                        "运动" -> id = R.id.rb_sports
+                        "通讯" -> id = R.id.rb_telecom
+                        "长辈" -> id = R.id.rb_elders
+                        "零食" -> id = R.id.rb_snacks
+                        "餐饮" -> id = R.id.rb_dining
                     }
                 }
                 // The id must name a RadioButton in the current layout, or the !! throws. Any name
@@ -496,15 +496,15 @@ class AddBillActivity : BaseActivity() {
                 findViewById<BillTypeGroup>(R.id.mrg_income)!!.visibility = View.VISIBLE
 
                 // Default used when accountId is null or unmatched. It equals the "工资" entry.
-                var id = 2131231214
+                var id = R.id.rb_gz
                 if (accountId != null) {
 
                     when (accountId) {
-                        "工资" -> id = 2131231214
-                        "兼职" -> id = 2131231218
-                        "理财" -> id = 2131231224
-                        "礼金" -> id = 2131231216
-                        "其他" -> id = 2131231217
+                        "工资" -> id = R.id.rb_gz
+                        "兼职" -> id = R.id.rb_part_time
+                        "理财" -> id = R.id.rb_investment
+                        "礼金" -> id = R.id.rb_gift_money_income
+                        "其他" -> id = R.id.rb_other_income
                     }
                 }
                 findViewById<RadioButton>(id)!!.isChecked = true
@@ -556,96 +556,93 @@ class AddBillActivity : BaseActivity() {
                 setDecimalDigits(2)
                 // checkedId is the resource id of the chosen expense type button
                 when (checkedId) {
-                    // These literal ids only match while the generated resource ids keep their
-                    // values. Adding or removing a resource can shift them, leaving a type
-                    // unmatched so it falls to the empty-name branch.
-                    2131231207 -> {
+                    R.id.rb_office -> {
                         setBillName("办公")
                         scheduleScroll()
                     }
-                    2131231208 -> {
+                    R.id.rb_pet -> {
                         setBillName("宠物")
                         scheduleScroll()
                     }
-                    2131231209 -> setBillName("餐饮")
-                    2131231210 -> {
+                    R.id.rb_dining -> setBillName("餐饮")
+                    R.id.rb_gift_money -> {
                         setBillName("礼金")
                         scheduleScroll()
                     }
-                    2131231211 -> {
+                    R.id.rb_other -> {
                         setBillName("其他")
                         scheduleScroll()
                     }
-                    2131231212 -> setBillName("服饰")
-                    2131231213 -> setBillName("购物")
-                    2131231215 -> setBillName("孩子")
-                    2131231219 -> setBillName("居家")
-                    2131231220 -> setBillName("交通")
-                    2131231222 -> {
+                    R.id.rb_clothing -> setBillName("服饰")
+                    R.id.rb_shopping -> setBillName("购物")
+                    R.id.rb_children -> setBillName("孩子")
+                    R.id.rb_household -> setBillName("居家")
+                    R.id.rb_transport -> setBillName("交通")
+                    R.id.rb_donation -> {
                         setBillName("捐赠")
                         scheduleScroll()
                     }
-                    2131231223 -> {
+                    R.id.rb_express -> {
                         setBillName("快递")
                         scheduleScroll()
                     }
-                    2131231225 -> setBillName("零食")
-                    2131231226 -> {
+                    R.id.rb_snacks -> setBillName("零食")
+                    R.id.rb_gift -> {
                         setBillName("礼物")
                         scheduleScroll()
                     }
-                    2131231227 -> {
+                    R.id.rb_travel -> {
                         setBillName("旅行")
                         // Some types scroll at once to half of getMaxLength(), while others call
                         // scheduleScroll(). Keep each type's choice when moving or adding buttons.
                         // For example, a max length of 1200 scrolls to y = 600.
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231228 -> setBillName("美容")
-                    2131231229 -> {
+                    R.id.rb_beauty -> setBillName("美容")
+                    R.id.rb_car -> {
                         setBillName("汽车")
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231231 -> {
+                    R.id.rb_relatives -> {
                         setBillName("亲友")
                         scheduleScroll()
                     }
-                    2131231232 -> setBillName("日用")
-                    2131231233 -> setBillName("蔬菜")
-                    2131231234 -> setBillName("水果")
-                    2131231235 -> {
+                    R.id.rb_daily_use -> setBillName("日用")
+                    R.id.rb_vegetables -> setBillName("蔬菜")
+                    R.id.rb_fruit -> setBillName("水果")
+                    R.id.rb_books -> {
                         setBillName("书籍")
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231236 -> {
+                    R.id.rb_social -> {
                         setBillName("社交")
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231237 -> {
+                    R.id.rb_digital -> {
                         setBillName("数码")
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231239 -> setBillName("通讯")
-                    2131231240 -> {
+                    R.id.rb_telecom -> setBillName("通讯")
+                    R.id.rb_repair -> {
                         setBillName("维修")
                         scheduleScroll()
                     }
-                    2131231241 -> {
+                    R.id.rb_study -> {
                         setBillName("学习")
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231242 -> setBillName("运动")
-                    2131231243 -> {
+                    R.id.rb_sports -> setBillName("运动")
+                    R.id.rb_medical -> {
                         setBillName("医疗")
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231244 -> {
+                    R.id.rb_tobacco_alcohol -> {
                         setBillName("烟酒")
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
                     }
-                    2131231245 -> setBillName("娱乐")
-                    2131231246 -> setBillName("长辈")
-                    2131231247 -> setBillName("住房")
+                    R.id.rb_entertainment -> setBillName("娱乐")
+                    R.id.rb_elders -> setBillName("长辈")
+                    R.id.rb_housing -> setBillName("住房")
                     else -> setBillName("")
                 }
                 // The extra bill info row is shown only after a type is picked, on either tab,
@@ -663,11 +660,11 @@ class AddBillActivity : BaseActivity() {
                 setDecimalDigits(1)
                 // checkedId is the resource id of the chosen income type button
                 val name = when (checkedId) {
-                    2131231214 -> "工资"
-                    2131231218 -> "兼职"
-                    2131231216 -> "礼金"
-                    2131231224 -> "理财"
-                    2131231217 -> "其他"
+                    R.id.rb_gz -> "工资"
+                    R.id.rb_part_time -> "兼职"
+                    R.id.rb_gift_money_income -> "礼金"
+                    R.id.rb_investment -> "理财"
+                    R.id.rb_other_income -> "其他"
                     else -> ""
                 }
                 setBillName(name)
@@ -880,7 +877,7 @@ class AddBillActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427356
+        return R.layout.activity_add_bill
     }
 
     /**

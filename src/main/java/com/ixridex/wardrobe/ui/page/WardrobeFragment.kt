@@ -102,7 +102,7 @@ class WardrobeFragment : BaseFragment() {
 
     private val cameraPermissions = arrayOf(android.Manifest.permission.CAMERA)
 
-    override fun getLayoutId(): Int = 2131427389
+    override fun getLayoutId(): Int = R.layout.fragment_wardrobe
 
     /**
      * Starts on category 0. loadWardrobeItems also sets categoryIndex to 0 as a side effect.

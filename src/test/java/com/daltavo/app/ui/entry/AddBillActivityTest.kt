@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Opens the bill entry screen, picks a type, types [keys] and, with [date], picks that date. */
-fun openEntry(intent: Intent? = null, type: Int = R.id.rb_209, keys: String = "", date: IntArray? = null): AddBillActivity {
+fun openEntry(intent: Intent? = null, type: Int = R.id.rb_dining, keys: String = "", date: IntArray? = null): AddBillActivity {
     val activity = (if (intent == null) Robolectric.buildActivity(AddBillActivity::class.java)
         else Robolectric.buildActivity(AddBillActivity::class.java, intent)).setup().get()
     if (intent == null) activity.findViewById<View>(type).performClick()

@@ -28,7 +28,7 @@ class PictureComposeActivity : BaseActivity() {
     private var imageFile: File? = null
     private var progressDialog: BillEntity? = null
 
-    override fun getLayoutId(): Int = 2131427470
+    override fun getLayoutId(): Int = R.layout.activity_picture_compose
 
     override fun initData() {}
 

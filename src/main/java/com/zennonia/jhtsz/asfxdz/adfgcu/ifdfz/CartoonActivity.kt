@@ -54,7 +54,7 @@ class CartoonActivity : BaseActivity() {
             .into(findViewById<ImageView>(R.id.iv_picture))
         Glide.with(this)
             .load(imageUri)
-            .placeholder(2131492869)
+            .placeholder(R.mipmap.img_placeholder)
             .into(findViewById<ImageView>(R.id.iv_yuantu))
         // 默认选中原图
         selectedIndex = 0
