@@ -90,7 +90,7 @@ class BillMonthFragment : Fragment() {
 
     private fun confirmDelete(bill: UserAccountBook) {
         val popup = DeleteBillPopup(requireActivity())
-        popup.setOnDeleteClickListence(object : DeleteBillPopup.OnDeleteClickListener {
+        popup.setOnDeleteClickListener(object : DeleteBillPopup.OnDeleteClickListener {
             override fun delete() = delete(bill)
         })
         popup.showPopupWindow()

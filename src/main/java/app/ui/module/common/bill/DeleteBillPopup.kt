@@ -42,8 +42,8 @@ class DeleteBillPopup(private val activity: Activity) : BasePopup(activity) {
 
     private var deleteListener: OnDeleteClickListener? = null
 
-    fun setOnDeleteClickListence(onDeleteClickListence: OnDeleteClickListener) {
-        this.deleteListener = onDeleteClickListence
+    fun setOnDeleteClickListener(listener: OnDeleteClickListener) {
+        this.deleteListener = listener
     }
 
     interface OnDeleteClickListener {

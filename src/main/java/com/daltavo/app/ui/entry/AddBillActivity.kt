@@ -38,7 +38,7 @@ import app.bookkeeping.feature.home.model.bean.HomeBillWrapper
  */
 class AddBillActivity : BaseActivity() {
     lateinit var billTitle: String
-    var iconId = 0
+    var screenHeightPx = 0
     var checkedId = -1
     /**
      * The value 2 marks edit mode. Switching bill type then keeps the entered fields and only
@@ -56,11 +56,11 @@ class AddBillActivity : BaseActivity() {
     var accountId: String? = null // 账单分类名称
     var billDate: String? = null
 
-    var billId: Long = 0
+    var dailyBillId: Long = 0
     /**
-     * The bill id defaults to 0 and is exposed as a plain Java field for outside callers.
+     * The edited bill's id, handed back with the result; it defaults to 0.
      */
-    @JvmField var billId2: Long = 0
+    @JvmField var billId: Long = 0
     var remarks: String? = null
     /**
      * Holds views already found by findCachedViewById, so each id is looked up through
@@ -165,7 +165,7 @@ class AddBillActivity : BaseActivity() {
     }
 
     //键盘-加号事件
-    private val onDelete: (View) -> Unit = {
+    private val onPlus: (View) -> Unit = {
         val result = findViewById<TextView>(R.id.tv_amount).text.toString()
         val last_char = result.substring(result.length - 1, result.length)
         if (last_char == "-") {
@@ -197,18 +197,18 @@ class AddBillActivity : BaseActivity() {
     }
 
     /**
-     * Each of these scrolls by half of iconId; with iconId at its default of 0 they do nothing.
+     * Each of these scrolls down by half of screenHeightPx, which initView sets.
      */
     private val onScroll = {
-        findViewById<ScrollView>(R.id.scroll).scrollBy(0, iconId / 2)
+        findViewById<ScrollView>(R.id.scroll).scrollBy(0, screenHeightPx / 2)
     }
 
     private val onScroll2 = {
-        findViewById<ScrollView>(R.id.scroll).scrollBy(0, iconId / 2)
+        findViewById<ScrollView>(R.id.scroll).scrollBy(0, screenHeightPx / 2)
     }
 
     private val onScroll3 = {
-        findViewById<ScrollView>(R.id.scroll).scrollBy(0, iconId / 2)
+        findViewById<ScrollView>(R.id.scroll).scrollBy(0, screenHeightPx / 2)
     }
 
     private val appendDigit4: (View) -> Unit = {
@@ -319,7 +319,7 @@ class AddBillActivity : BaseActivity() {
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
         // 获取屏幕的高度
-        iconId = metrics.heightPixels
+        screenHeightPx = metrics.heightPixels
 
         // Initial state: the expense tab is selected and the append info block is hidden. The
         // append branch below may change both.
@@ -339,9 +339,9 @@ class AddBillActivity : BaseActivity() {
         date = sdf.format(calendar.time)
 
         appendMode = intent.getIntExtra("isAppend", 1)
-        // billId2 comes from "billId", while billId is read from "dailyBillId" only in append mode
+        // billId comes from "billId", while dailyBillId is read from "dailyBillId" only in append mode
         // and stays 0 otherwise.
-        billId2 = intent.getLongExtra("billId", 0)
+        billId = intent.getLongExtra("billId", 0)
         val billDateId = intent.getLongExtra("billDateId", 0)
         if (appendMode == 2) {
 
@@ -365,7 +365,7 @@ class AddBillActivity : BaseActivity() {
             findViewById<RemarkEditText>(R.id.et_remarks)!!.setText(remarks)
 
             val billTypeName = intent.getStringExtra("billTypeName")
-            billId = intent.getLongExtra("dailyBillId", 0)
+            dailyBillId = intent.getLongExtra("dailyBillId", 0)
 
 
             // A null "billTypeName" throws here in append mode. Any name containing "支出" is an
@@ -548,12 +548,11 @@ class AddBillActivity : BaseActivity() {
                 // Every type change on the expense tab is logged as an "expendType" analytics
                 // event, including repeated picks.
                 MobclickAgent.onEvent(this@AddBillActivity, "expendType")
-                // The pending index is set before the name, so later steps see the newly chosen
+                // The checked id is set before the name, so later steps see the newly chosen
                 // type.
-                setPendingIndex(checkedId)
-                // Expense amounts allow 2 decimal digits and income amounts allow 1. Switching
-                // tabs changes the limit on the next type pick.
-                setDecimalDigits(2)
+                updateCheckedId(checkedId)
+                // A pick on the expense tab makes the bill an expense (2); the income tab sets 1.
+                updateBillType(2)
                 // checkedId is the resource id of the chosen expense type button
                 when (checkedId) {
                     R.id.rb_office -> {
@@ -593,15 +592,15 @@ class AddBillActivity : BaseActivity() {
                     }
                     R.id.rb_travel -> {
                         setBillName("旅行")
-                        // Some types scroll at once to half of getMaxLength(), while others call
+                        // Some types scroll at once to half of getScreenHeight(), while others call
                         // scheduleScroll(). Keep each type's choice when moving or adding buttons.
-                        // For example, a max length of 1200 scrolls to y = 600.
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        // For example, a screen height of 1200 scrolls to y = 600.
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_beauty -> setBillName("美容")
                     R.id.rb_car -> {
                         setBillName("汽车")
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_relatives -> {
                         setBillName("亲友")
@@ -612,15 +611,15 @@ class AddBillActivity : BaseActivity() {
                     R.id.rb_fruit -> setBillName("水果")
                     R.id.rb_books -> {
                         setBillName("书籍")
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_social -> {
                         setBillName("社交")
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_digital -> {
                         setBillName("数码")
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_telecom -> setBillName("通讯")
                     R.id.rb_repair -> {
@@ -629,16 +628,16 @@ class AddBillActivity : BaseActivity() {
                     }
                     R.id.rb_study -> {
                         setBillName("学习")
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_sports -> setBillName("运动")
                     R.id.rb_medical -> {
                         setBillName("医疗")
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_tobacco_alcohol -> {
                         setBillName("烟酒")
-                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getMaxLength() / 2)
+                        findViewById<ScrollView>(R.id.scroll).scrollTo(0, getScreenHeight() / 2)
                     }
                     R.id.rb_entertainment -> setBillName("娱乐")
                     R.id.rb_elders -> setBillName("长辈")
@@ -655,9 +654,9 @@ class AddBillActivity : BaseActivity() {
             override fun onCheckedChanged(group: BillTypeGroup, checkedId: Int) {
                 // Income type changes are logged separately, as "incomeType".
                 MobclickAgent.onEvent(this@AddBillActivity, "incomeType")
-                setPendingIndex(checkedId)
-                // Income uses 1 decimal digit, unlike the 2 used for expenses.
-                setDecimalDigits(1)
+                updateCheckedId(checkedId)
+                // A pick on the income tab makes the bill income (1).
+                updateBillType(1)
                 // checkedId is the resource id of the chosen income type button
                 val name = when (checkedId) {
                     R.id.rb_gz -> "工资"
@@ -675,15 +674,15 @@ class AddBillActivity : BaseActivity() {
         val tvTime = findViewById<TextView>(R.id.tv_time)
         DateSelectUtil.bindDateClick(tvTime, object : DateSelectUtil.Callback {
             override fun onSelected() {
-                // Picking a date resets the calculator, so any amount already typed is dropped.
-                resetCalculator(this@AddBillActivity)
+                // A tap on the date opens the date picker; the amount typed so far stays.
+                openDatePicker(this@AddBillActivity)
             }
         })
 
         findViewById<TextView>(R.id.tv_0).setOnClickListener { v -> onZeroClick(this@AddBillActivity, v) }
         findViewById<TextView>(R.id.tv_1).setOnClickListener { v -> onOneClick(this@AddBillActivity, v) }
-        // The digit keys 2 to 8 call companion handlers, while 0, 1 and 9 use the other handler
-        // names. All of them receive this activity and the clicked view.
+        // The digit keys 2 to 8 go through the onDigitNClick wrappers, while 0, 1 and 9 have
+        // handlers of their own. All of them receive this activity and the clicked view.
         findViewById<TextView>(R.id.tv_2).setOnClickListener { v -> AddBillActivity.onDigit2Click(this@AddBillActivity, v) }
         findViewById<TextView>(R.id.tv_3).setOnClickListener { v -> AddBillActivity.onDigit3Click(this@AddBillActivity, v) }
         findViewById<TextView>(R.id.tv_4).setOnClickListener { v -> AddBillActivity.onDigit4Click(this@AddBillActivity, v) }
@@ -693,12 +692,10 @@ class AddBillActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_8).setOnClickListener { v -> AddBillActivity.onDigit8Click(this@AddBillActivity, v) }
         findViewById<TextView>(R.id.tv_9).setOnClickListener { v -> onNineClick(this@AddBillActivity, v) }
         findViewById<TextView>(R.id.tv_dot).setOnClickListener { v -> onDecimalClick(this@AddBillActivity, v) }
-        // The tv_plus key is wired to delete and tv_minus to the sign handler. Change the handler
-        // here, not the view id, if the keys are remapped.
-        findViewById<TextView>(R.id.tv_plus).setOnClickListener { v -> onDeleteClick(this@AddBillActivity, v) }
-        findViewById<TextView>(R.id.tv_minus).setOnClickListener { v -> onSignClick(this@AddBillActivity, v) }
+        findViewById<TextView>(R.id.tv_plus).setOnClickListener { v -> onPlusClick(this@AddBillActivity, v) }
+        findViewById<TextView>(R.id.tv_minus).setOnClickListener { v -> onMinusClick(this@AddBillActivity, v) }
         findViewById<TextView>(R.id.tv_finish).setOnClickListener { v -> onConfirmClick(this@AddBillActivity, v) }
-        // rl_clear goes to the backspace handler, not the delete handler used by tv_plus.
+        // rl_clear goes to the backspace handler.
         findViewById<RelativeLayout>(R.id.rl_clear).setOnClickListener { v -> onBackspaceClick(this@AddBillActivity, v) }
     }
 
@@ -1125,27 +1122,25 @@ class AddBillActivity : BaseActivity() {
     }
 
     /**
-     * 设置选择的位置
+     * 设置选中的类型按钮id
      */
-    fun setPendingIndex(position: Int) {
-        // Stores the position in checkedId, which starts at -1 before anything is chosen.
-        checkedId = position
+    fun updateCheckedId(id: Int) {
+        // Stores the id in checkedId, which starts at -1 before anything is chosen.
+        checkedId = id
     }
 
     /**
-     * 获取 iconId
+     * 获取屏幕高度
      */
-    fun getMaxLength(): Int {
-        // Returns iconId, which starts at 0.
-        return iconId
+    fun getScreenHeight(): Int {
+        return screenHeightPx
     }
 
     /**
-     * 设置小数点后长度
+     * 设置账单类型（1收入，2支出）
      */
-    fun setDecimalDigits(length: Int) {
-        // The given length is stored in billType, which starts at 2.
-        billType = length
+    fun updateBillType(type: Int) {
+        billType = type
     }
 
 
@@ -1157,10 +1152,10 @@ class AddBillActivity : BaseActivity() {
         val selectedDate = Calendar.getInstance()
 
         val endDate = Calendar.getInstance()
-        // Calendar months are zero-based, so 0 is January. Only year, month and day are set, so
-        // the hour, minute and second stay at the current time.
-        startDate.set(1900, 0, 1)
-        endDate.set(2100, 0, 1)
+        // Only year, month and day are set, so the hour, minute and second stay at the current
+        // time.
+        startDate.set(1900, Calendar.JANUARY, 1)
+        endDate.set(2100, Calendar.JANUARY, 1)
 
         val pvTime = DatePicker(this, object : DateSetListener {
             override fun onDateSet(date: Date, v: View) {
@@ -1212,10 +1207,10 @@ class AddBillActivity : BaseActivity() {
         var tvAmount = findViewById<TextView>(R.id.tv_amount)
         var text = tvAmount.text.toString()
         // Without an operator the result stays 0.0
-        var height:Double = 0.0
+        var result:Double = 0.0
         // Only the first character is needed for the sign check. Empty text yields "", which takes
         // the unsigned branch.
-        var length:String = if (text.length > 0) {
+        var firstChar:String = if (text.length > 0) {
             text.substring(0, 1)
         }else{
             ""
@@ -1223,31 +1218,31 @@ class AddBillActivity : BaseActivity() {
         // A leading minus is the sign of the first operand, not an operator, so it is stripped
         // before splitting and put back as "-" on the first operand. For example, "-5+3" becomes
         // "5+3" and evaluates to -5 + 3 = -2.0.
-        if(length.equals("-")){
+        if(firstChar.equals("-")){
             text = text.substring(1,text.length)
             if(text.contains("+")){
                 var newS = text.split("+")
-                height = BigDecimal("-0.0").add(if (newS[0].equals("")) BigDecimal("-0.0") else BigDecimal("-" + newS[0])).add(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
+                result = BigDecimal("-0.0").add(if (newS[0].equals("")) BigDecimal("-0.0") else BigDecimal("-" + newS[0])).add(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
             }
             // This check runs after the "+" check, so when both operators appear, this result
             // replaces the sum.
             if(text.contains("-")){
                 var newS = text.split("-")
-                height = BigDecimal("-0.0").add(if (newS[0].equals("")) BigDecimal("-0.0") else BigDecimal("-" + newS[0])).subtract(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
+                result = BigDecimal("-0.0").add(if (newS[0].equals("")) BigDecimal("-0.0") else BigDecimal("-" + newS[0])).subtract(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
             }
         } else {
             if(text.contains("+")){
                 var newS = text.split("+")
-                height = BigDecimal("0.0").add(if (newS[0].equals("")) BigDecimal("0.0") else BigDecimal(newS[0])).add(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
+                result = BigDecimal("0.0").add(if (newS[0].equals("")) BigDecimal("0.0") else BigDecimal(newS[0])).add(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
             }
             if(text.contains("-")){
                 var newS = text.split("-")
-                height = BigDecimal("0.0").add(if (newS[0].equals("")) BigDecimal("0.0") else BigDecimal(newS[0])).subtract(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
+                result = BigDecimal("0.0").add(if (newS[0].equals("")) BigDecimal("0.0") else BigDecimal(newS[0])).subtract(if (newS[1].equals("")) BigDecimal("0.0") else BigDecimal(newS[1])).toDouble()
             }
         }
         // The double is rounded half-up to two places, so the field always shows two decimals. For
         // example, 3.5 is shown as "3.50".
-        val setScale = BigDecimal(height).setScale(2, BigDecimal.ROUND_HALF_UP)
+        val setScale = BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP)
 
         tvAmount.text = setScale.toString()
     }
@@ -1415,11 +1410,11 @@ class AddBillActivity : BaseActivity() {
                                         val dataBean2 = wrapper2.bean!!
                                         val dayList = dataBean2.days!!
                                         for (dayBean in dayList) {
-                                            if (dayBean.id == billId && !mark2) {
+                                            if (dayBean.id == dailyBillId && !mark2) {
 
                                                 val items = dayBean.entries!!
                                                 for (item in items) {
-                                                    if (item.id == billId2 && !mark2) {
+                                                    if (item.id == billId && !mark2) {
                                                         // Same date: the item is edited in place, and the
                                                         // day and month totals swap the old amount for the
                                                         // new one, e.g. a month income of 500 with an item
@@ -1524,14 +1519,14 @@ class AddBillActivity : BaseActivity() {
                                 }
                                 BillStore.getInstance().putList("billInfoList", billList2)
                                 val savedBill = BillEntity()
-                                // The result carries the edited bill's id (billId2) back to the
+                                // The result carries the edited bill's id (billId) back to the
                                 // caller with result code 100.
                                 savedBill.billAmount = BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())
                                 savedBill.billDate = date
                                 savedBill.billName = accountId
                                 savedBill.billType = billType
                                 savedBill.remarks = findViewById<RemarkEditText>(R.id.et_remarks).text.toString()
-                                savedBill.id = billId2
+                                savedBill.id = billId
                                 ToastUtil.show("修改成功")
                                 intent.putExtra("singleBillBean", savedBill)
                                 setResult(100, intent)
@@ -1624,11 +1619,11 @@ class AddBillActivity : BaseActivity() {
             }
         }
 
-        fun resetCalculator(calculator: AddBillActivity) {
+        fun openDatePicker(calculator: AddBillActivity) {
             calculator.showDatePicker()
         }
 
-        fun onSignClick(calculator: AddBillActivity, view: View) {
+        fun onMinusClick(calculator: AddBillActivity, view: View) {
             val amountText = (calculator.findCachedViewById(R.id.tv_amount) as TextView).text.toString()
             // 获取末尾字符
             val lastOp = amountText.substring(amountText.length - 1, amountText.length)
@@ -1678,8 +1673,8 @@ class AddBillActivity : BaseActivity() {
 
         fun scrollHalfPage(calculator: AddBillActivity) {
             val scrollView = calculator.findCachedViewById(R.id.scroll) as ScrollView
-            // Scrolls by half of iconId pixels, e.g. 300 gives a 150-pixel step down.
-            val halfPage = calculator.iconId/2
+            // Scrolls by half of screenHeightPx pixels, e.g. 300 gives a 150-pixel step down.
+            val halfPage = calculator.screenHeightPx/2
             scrollView.scrollBy(0, halfPage)
         }
 
@@ -1695,7 +1690,7 @@ class AddBillActivity : BaseActivity() {
         fun onDigit6Click(activity: AddBillActivity, view: View) = activity.appendDigit6(view)
         fun onDigit7Click(activity: AddBillActivity, view: View) = activity.appendDigit7(view)
         fun onDigit8Click(activity: AddBillActivity, view: View) = activity.appendDigit8(view)
-        fun onDeleteClick(activity: AddBillActivity, view: View) = activity.onDelete(view)
+        fun onPlusClick(activity: AddBillActivity, view: View) = activity.onPlus(view)
         fun onCloseClick(activity: AddBillActivity, view: View) = activity.onClose(view)
         fun onExpendTabClick(activity: AddBillActivity, view: View) = activity.billTypeExpend(view)
         fun onIncomeTabClick(activity: AddBillActivity, view: View) = activity.billTypeIncome(view)
