@@ -38,7 +38,7 @@ class WardrobeFragment : BaseFragment() {
     internal var allBeans: ArrayList<WardrobeBean> = ArrayList()
 
     private var rightAdapter: WardrobeItemAdapter? = null
-    private var permissionDialog: PermissionDialog? = null
+    private var addClothesDialog: PermissionDialog? = null
     private var clothesDialog: ClothesDialog? = null
     internal val displayList: MutableList<WardrobeBean> = mutableListOf()
 
@@ -47,7 +47,7 @@ class WardrobeFragment : BaseFragment() {
      * Opens AlbumActivity only through DailyBillItem.checkAction. Both the storage-grant callback
      * and the return from the all-files settings screen end up here.
      */
-    private fun ensureStorageAccess() {
+    private fun openAlbum() {
         DailyBillItem.checkAction(requireActivity()) {
             startActivity(Intent(requireActivity(), AlbumActivity::class.java))
         }
@@ -192,7 +192,7 @@ class WardrobeFragment : BaseFragment() {
             object : ClickUtils.OnFastClickListener {
                 override fun onFastClick() {
                     DailyBillItem.checkAction(requireActivity()) {
-                        onPermissionConfirm()
+                        showAddClothesDialog()
                     }
                 }
             })
@@ -233,7 +233,7 @@ class WardrobeFragment : BaseFragment() {
         refreshWardrobeList()
     }
 
-    private fun onCameraReady() {
+    private fun openCamera() {
         DailyBillItem.checkAction(requireActivity(), { startActivity(Intent(requireActivity(), AddClothesActivity::class.java).putExtra("isTake", true)) })
     }
 
@@ -319,17 +319,17 @@ class WardrobeFragment : BaseFragment() {
     }
 
     @SuppressLint("CheckResult")
-    private fun onPermissionConfirm() {
+    private fun showAddClothesDialog() {
         // The dialog is created once and reused. The listener is replaced on every call, so the
         // lambdas capture the current state.
-        if (permissionDialog == null) permissionDialog = PermissionDialog(requireActivity())
-        permissionDialog!!.setOnActionListener(object : PermissionDialog.OnActionListener {
-            // Confirm leads to the camera flow. Cancel leads to the storage flow and then the
-            // album.
-            override fun onConfirm() = checkCameraPermission()
-            override fun onCancel() = requestCameraPermission { ensureStorageAccess() }
+        if (addClothesDialog == null) addClothesDialog = PermissionDialog(requireActivity())
+        addClothesDialog!!.setOnActionListener(object : PermissionDialog.OnActionListener {
+            // The camera button leads to the camera flow, the album button to the storage flow
+            // and then the album.
+            override fun onCamera() = checkCameraPermission()
+            override fun onAlbum() = requestStoragePermission { openAlbum() }
         })
-        permissionDialog!!.show()
+        addClothesDialog!!.show()
     }
 
     @SuppressLint("CheckResult")
@@ -337,7 +337,7 @@ class WardrobeFragment : BaseFragment() {
         // The preference flag records that the camera tip dialog has been shown once. After that,
         // a missing permission goes straight to the ChoiceDialog instead of asking again.
         when {
-            PermissionUtils.hasPermissions(cameraPermissions, requireActivity()) -> onCameraReady()
+            PermissionUtils.hasPermissions(cameraPermissions, requireActivity()) -> openCamera()
             !SPUtils.get("isHomeFragmentReqPer2") -> {
                 val tipDialog = PermissionTipDialog(requireActivity(), 2)
                 tipDialog.setOnActionListener(object : PermissionTipDialog.OnActionListener {
@@ -349,9 +349,9 @@ class WardrobeFragment : BaseFragment() {
                             .subscribe { permission ->
                                 when {
                                     // Any result other than granted opens the same ChoiceDialog.
-                                    permission.granted -> onCameraReady()
-                                    permission.shouldShowRequestPermissionRationale -> showSelectDialog()
-                                    else -> showSelectDialog()
+                                    permission.granted -> openCamera()
+                                    permission.shouldShowRequestPermissionRationale -> showCameraDeniedDialog()
+                                    else -> showCameraDeniedDialog()
                                 }
                             }
                     }
@@ -359,18 +359,18 @@ class WardrobeFragment : BaseFragment() {
                 tipDialog.show()
             }
 
-            PermissionUtils.hasPermissions(cameraPermissions, requireActivity()) -> onCameraReady()
-            else -> showSelectDialog()
+            PermissionUtils.hasPermissions(cameraPermissions, requireActivity()) -> openCamera()
+            else -> showCameraDeniedDialog()
         }
     }
 
-    private fun showAlbumDialog() {
+    private fun showStorageDeniedDialog() {
         val sheet = ChoiceDialog(requireActivity(), 2)
         sheet.show()
     }
 
     @SuppressLint("CheckResult")
-    private fun requestCameraPermission(onGranted: (() -> Unit)?) {
+    private fun requestStoragePermission(onGranted: (() -> Unit)?) {
         // On Android 11 and above, storage goes through all-files access rather than the runtime
         // storage permissions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -395,8 +395,8 @@ class WardrobeFragment : BaseFragment() {
                                         // One combined result for storagePermissions, so onGranted
                                         // runs once, when both are granted.
                                         permission.granted -> onGranted?.invoke()
-                                        permission.shouldShowRequestPermissionRationale -> showAlbumDialog()
-                                        else -> showAlbumDialog()
+                                        permission.shouldShowRequestPermissionRationale -> showStorageDeniedDialog()
+                                        else -> showStorageDeniedDialog()
                                     }
                                 }
                         }
@@ -407,14 +407,14 @@ class WardrobeFragment : BaseFragment() {
                 if (PermissionUtils.hasPermissions(storagePermissions, requireActivity())) {
                     onGranted?.invoke()
                 } else {
-                    showAlbumDialog()
+                    showStorageDeniedDialog()
                 }
             }
         }
 
     }
 
-    private fun showSelectDialog() {
+    private fun showCameraDeniedDialog() {
         val sheet = ChoiceDialog(requireActivity(), 1)
         sheet.show()
     }
@@ -457,7 +457,7 @@ class WardrobeFragment : BaseFragment() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 ToastUtils.show("无法使用文件权限")
             } else {
-                ensureStorageAccess()
+                openAlbum()
             }
         }
     }

@@ -7,14 +7,14 @@ import android.view.View
 import com.zs.camera.daisy.R
 
 /**
- * The wardrobe's "+" choice: confirm takes a picture with the camera, cancel picks from the album.
+ * The wardrobe's "+" choice: take a picture with the camera, or pick from the album.
  */
 class PermissionDialog(activity: Activity) : Dialog(activity) {
     private var listener: OnActionListener? = null
 
     interface OnActionListener {
-        fun onConfirm()
-        fun onCancel()
+        fun onCamera()
+        fun onAlbum()
     }
 
     fun setOnActionListener(listener: OnActionListener?) {
@@ -26,11 +26,11 @@ class PermissionDialog(activity: Activity) : Dialog(activity) {
         setContentView(R.layout.dialog_add_clothes)
         findViewById<View>(R.id.btn_add_camera).setOnClickListener {
             dismiss()
-            listener?.onConfirm()
+            listener?.onCamera()
         }
         findViewById<View>(R.id.btn_add_album).setOnClickListener {
             dismiss()
-            listener?.onCancel()
+            listener?.onAlbum()
         }
     }
 }

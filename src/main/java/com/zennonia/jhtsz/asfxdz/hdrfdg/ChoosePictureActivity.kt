@@ -50,14 +50,14 @@ class ChoosePictureActivity : BaseActivity() {
 
         intent.getStringExtra("again")
 
-        val gm = GridLayoutManager(this, 4)
-        gm.orientation = GridLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.choose_picture_recycler_list).layoutManager = gm
+        val gridLayoutManager = GridLayoutManager(this, 4)
+        gridLayoutManager.orientation = GridLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.choose_picture_recycler_list).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.choose_picture_recycler_list).itemAnimator = null
 
-        val lm = LinearLayoutManager(this)
-        lm.orientation = LinearLayoutManager.HORIZONTAL
-        findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).layoutManager = lm
+        val checkedLayoutManager = LinearLayoutManager(this)
+        checkedLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).layoutManager = checkedLayoutManager
         findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).itemAnimator = null
         findViewById<RecyclerView>(R.id.choose_picture_recycler_checked).adapter = checkedAdapter
 
@@ -171,24 +171,24 @@ class ChoosePictureActivity : BaseActivity() {
         }
 
         while (cursor.moveToNext()) {
-            val string = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            val imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // This takes the text after the last dot, so "a/b/IMG.JPG" gives "jpg". With no dot,
             // lastIndexOf is -1 and the whole path is tested instead.
-            val substring = string.substring(string.lastIndexOf(".") + 1, string.length)
-            val lowercase = substring.lowercase()
+            val extension = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length)
+            val lowercase = extension.lowercase()
             when (lowercase) {
                 "png", "jpeg", "jpg", "bmp" -> {}
                 else -> continue
             }
 
-            val file = File(string)
+            val file = File(imagePath)
             // Rows whose file is no longer on disk are dropped, so no tile points at a missing
             // file.
             if (!file.exists()) {
                 continue
             }
 
-            result.add(string)
+            result.add(imagePath)
         }
         cursor.close()
         // The query gives no sort order, so the grid shows rows in reverse of cursor order, after
