@@ -16,10 +16,10 @@ internal typealias HomeFragment = FourthTabFragment
 /**
  * The main screen's fourth tab: a button that opens the camera for result 999 (CameraLaunchAction),
  * the shot it hands back, and the banner container fl_a_container, filled through the five banner
- * slots in turn each time the tab is shown.
+ * slots in turn each time the tab is showCount.
  */
 class FourthTabFragment : Fragment(R.layout.fragment_fourth_tab) {
-    private var shown = 0
+    private var showCount = 0
 
     companion object {
         fun loadBannerSlotA(fragment: FourthTabFragment) = fragment.clearBanner()
@@ -41,7 +41,7 @@ class FourthTabFragment : Fragment(R.layout.fragment_fourth_tab) {
     private fun loadBanner() {
         val loaders = listOf(AdBannerLoader(this), AdBannerLoaderB(this), AdBannerLoaderC(this),
             AdBannerLoaderD(this), AdBannerLoaderE(this))
-        loaders[shown++ % loaders.size]()
+        loaders[showCount++ % loaders.size]()
     }
 
     private fun clearBanner() = requireView().findViewById<FrameLayout>(R.id.fl_a_container).removeAllViews()

@@ -20,27 +20,27 @@ class AgeSelectDialog(context: Context) : app.ui.dialog.AgeSelectDialog(context)
  */
 internal fun swapCameraStorage(type: Int) = when (type) { 1 -> 2; 2 -> 1; else -> type }
 
-/** The permission dialog; its confirming button calls onDismiss. */
+/** The permission dialog; its confirming button calls onConfirm. */
 class PermissionDialog(context: Context, type: Int) : app.ui.dialog.PermissionDialog(context, swapCameraStorage(type)) {
     interface Callback {
-        fun onDismiss()
+        fun onConfirm()
     }
 
-    fun setOnDismiss(callback: Callback) {
+    fun setOnConfirm(callback: Callback) {
         onClickListener = object : app.ui.dialog.PermissionDialog.BillEntity {
-            override fun onClick() = callback.onDismiss()
+            override fun onClick() = callback.onConfirm()
         }
     }
 }
 
-/** The permission tip; its confirming button calls onDenied, which goes on to ask the system. */
+/** The permission tip; its confirming button calls onConfirm, which goes on to ask the system. */
 class PermissionRationaleDialog(context: Context, type: Int) : app.ui.dialog.PermissionTipDialog(context, swapCameraStorage(type)) {
     abstract class PermissionCallback {
-        abstract fun onDenied()
+        abstract fun onConfirm()
     }
 
     fun requestPermissions(callback: PermissionCallback) = setCallbackValue(object : app.ui.dialog.PermissionTipDialog.Callback {
-        override fun onConfirm() = callback.onDenied()
+        override fun onConfirm() = callback.onConfirm()
     })
 }
 

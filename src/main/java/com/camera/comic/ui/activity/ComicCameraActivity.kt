@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.Toast
 
+import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
@@ -277,7 +278,7 @@ class ComicCameraActivity : BaseCameraActivity() {
             // Flash mode is read from the current property, so a toggle made before a rebind
             // carries over to the new use case.
             imageCapture = ImageCapture.Builder()
-                .setCaptureMode(0)
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                 // Set initial target rotation, we will have to call this again if rotation changes
                 // during the lifecycle of this use case
                 .setFlashMode(flashMode)
@@ -361,7 +362,7 @@ class ComicCameraActivity : BaseCameraActivity() {
                     } else {
                         0
                     }
-                    val newBitmap = if (deRotation != 0) {
+                    val rotatedBitmap = if (deRotation != 0) {
                         ExifRotator.rotate(fileBitMap, deRotation)
                     } else {
                         fileBitMap
@@ -372,12 +373,12 @@ class ComicCameraActivity : BaseCameraActivity() {
                             // A scale of -1 on x mirrors the image left to right. The rotated or
                             // decoded bitmap is redrawn and written back over the same path.
                             matrix.postScale(-1f, 1f)
-                            val newBmp = Bitmap.createBitmap(
-                                newBitmap,
+                            val mirroredBitmap = Bitmap.createBitmap(
+                                rotatedBitmap,
                                 0,
                                 0,
-                                newBitmap.width,
-                                newBitmap.height,
+                                rotatedBitmap.width,
+                                rotatedBitmap.height,
                                 matrix,
                                 true
                             )
@@ -394,7 +395,7 @@ class ComicCameraActivity : BaseCameraActivity() {
                                     // The stream is flushed when compression reports success
                                     // and closed either way. Any exception during the write is
                                     // swallowed.
-                                    if (newBmp.compress(
+                                    if (mirroredBitmap.compress(
                                             Bitmap.CompressFormat.PNG,
                                             90, fOut
                                         )
@@ -414,7 +415,7 @@ class ComicCameraActivity : BaseCameraActivity() {
                     var fileBitMap = BitmapFactory.decodeFile(path)
                     val matrix = Matrix()
                     matrix.postScale(-1f, 1f)
-                    val newBmp = Bitmap.createBitmap(
+                    val mirroredBitmap = Bitmap.createBitmap(
                         fileBitMap,
                         0,
                         0,
@@ -429,7 +430,7 @@ class ComicCameraActivity : BaseCameraActivity() {
                     val f = File(path)
                     try {
                         FileOutputStream(f).use { fOut ->
-                            if (newBmp.compress(
+                            if (mirroredBitmap.compress(
                                     Bitmap.CompressFormat.PNG,
                                     90, fOut
                                 )
@@ -516,7 +517,7 @@ class ComicCameraActivity : BaseCameraActivity() {
 
     companion object {
         private const val TAG = "ComicCameraActivity"
-        private const val WRATIO4X3 = 0
-        private const val WRATIO16X9 = 1
+        private const val WRATIO4X3 = AspectRatio.RATIO_4_3
+        private const val WRATIO16X9 = AspectRatio.RATIO_16_9
     }
 }

@@ -57,7 +57,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         private set
     private var loadingDialog: LoadingDialog? = null
 
-    private val requestCode = 1
+    private val cameraRequestCode = 1
     private var pickType = 1
     private val imageBeans = mutableListOf<PhotoItem>()
     /**
@@ -144,7 +144,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null) {
+        if (requestCode == cameraRequestCode && resultCode == RESULT_OK && data != null) {
             val imageUri = data.getStringExtra("imageUri")
             imageUri?.let { imagePath ->
                 // OPPO、小米 Android 10 及以上不写入媒体库
@@ -200,7 +200,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         val intent = Intent(this, ComicCameraActivity::class.java).apply {
             putExtra("isTake", true)
         }
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(intent, cameraRequestCode)
     }
 
     override fun getLayoutId() = R.layout.activity_photo_picker
@@ -234,12 +234,12 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         // The span lookup must be set before the grid lays out. Item type 2 spans three of the
         // four columns.
         imageAdapter!!.setGridSpanSizeLookup(PickerSpanSizeLookup())
-        imageAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, p: Int -> onItemChildClick(adapter, view, p) }
+        imageAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int -> onItemChildClick(adapter, view, position) }
         attachAd(this, findViewCached<FrameLayout>(R.id.fl_container))
     }
 
-    fun setCameraToGallery(z: Boolean) {
-        this.postEventEnabled = z
+    fun setCameraToGallery(enabled: Boolean) {
+        this.postEventEnabled = enabled
     }
 
     override fun onReady() {
@@ -263,8 +263,8 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
 
     private fun showPermissionDialog() {
         permissionDialog = PermissionDialog(this, 1).apply {
-            setOnDismiss(object : PermissionDialog.Callback {
-                override fun onDismiss() {
+            setOnConfirm(object : PermissionDialog.Callback {
+                override fun onConfirm() {
                     PermissionUtils.onDismiss(this@PhotoPickerActivity)
                 }
             })
@@ -288,18 +288,18 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         contentResolver.query(queryUri, null, null, null, null)?.use { cursor ->
             if (cursor.count > 0) {
                 while (cursor.moveToNext()) {
-                    val imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                    val imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                     // Takes the text after the last dot. A path with no dot yields the whole path,
                     // which never matches the accepted extensions.
-                    val substring = imageUrl.substring(imageUrl.lastIndexOf(".") + 1, imageUrl.length)
-                    if (substring.lowercase().equals("jpg") ||
-                        substring.lowercase().equals("png") ||
-                        substring.lowercase().equals("jpeg") ||
-                        substring.lowercase().equals("bmp")
+                    val extension = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length)
+                    if (extension.lowercase().equals("jpg") ||
+                        extension.lowercase().equals("png") ||
+                        extension.lowercase().equals("jpeg") ||
+                        extension.lowercase().equals("bmp")
                     ) {
-                        val file = File(imageUrl)
+                        val file = File(imagePath)
                         if (file.exists()) {
-                            list.add(imageUrl)
+                            list.add(imagePath)
                         }
                     }
                 }
@@ -321,12 +321,12 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
         if (PermissionUtils.hasPermissions(permissions, this)) {
             openCamera()
         } else {
-            // The rationale dialog is shown only the first time. Once it has been denied, the flag
-            // is set and later taps go straight to the check below.
+            // The rationale dialog is shown only the first time. Once it has been confirmed, the
+            // flag is set and later taps go straight to the check below.
             if (!SpUtils.getBoolean("isHomeFragmentReqPer2")) {
                 PermissionRationaleDialog(this, 2).apply {
                     requestPermissions(object : PermissionRationaleDialog.PermissionCallback() {
-                        override fun onDenied() {
+                        override fun onConfirm() {
                             SpUtils.put("isHomeFragmentReqPer2", true)
                             // The rationale and permanently denied cases both end in the same
                             // settings dialog.
@@ -381,7 +381,7 @@ class PhotoPickerActivity : BaseActivity<PhotoPickerPresenter>() {
                     1 -> {
                         Intent(this, PhotoEditActivity::class.java).apply {
                             putExtra("type", pickType)
-                            putExtra("imageUri", selectedPaths?.get(0))
+                            putExtra("imageUri", selectedPaths[0])
                             startActivity(this)
                             finish()
                             if (postEventEnabled) {

@@ -51,13 +51,13 @@ class StarActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtil.put("isFirst", true)
         SpUtil.put("isFirst2", true)
-        val content_ad: RelativeLayout = findViewById(R.id.rl_top)
-        AdHelper.setTopBarPadding(this, content_ad)
+        val topBar: RelativeLayout = findViewById(R.id.rl_top)
+        AdHelper.setTopBarPadding(this, topBar)
         AdHelper.initFullAd(this, true)
         val ivBack: ImageView = findViewById(R.id.iv_back)
         val adapter = StarAdapter()
-        adapter.setOnItemClickListener { a, v, p ->
-            onStarItemClick(this@StarActivity, a, v, p)
+        adapter.setOnItemClickListener { clickedAdapter, view, position ->
+            onStarItemClick(this@StarActivity, clickedAdapter, view, position)
         }
         // Three columns, vertical scrolling, not reversed.
         findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(GridLayoutManager(this, 3, RecyclerView.VERTICAL, false))

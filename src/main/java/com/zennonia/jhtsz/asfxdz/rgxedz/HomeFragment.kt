@@ -169,15 +169,15 @@ class HomeFragment : BaseFragment() {
         // Returns the cached view when present; on a miss it searches the current root view and
         // caches only non-null results, so a failed lookup is retried on the next call.
         return viewCache[id] as T? ?: run {
-            val v = view
+            val root = view
             // Before the root view exists, or after it is destroyed, this yields null and nothing
             // is cached.
-            val view =
-                if (v != null) v.findViewById<T>(id) else null
-            if (view != null) {
-                viewCache[id] = view
+            val found =
+                if (root != null) root.findViewById<T>(id) else null
+            if (found != null) {
+                viewCache[id] = found
             }
-            view
+            found
         }
     }
 
@@ -185,6 +185,6 @@ class HomeFragment : BaseFragment() {
      * Empties the id-to-view cache so later lookups search the current root again.
      */
     override fun clearViewCache() {
-        viewCache?.clear()
+        viewCache.clear()
     }
 }

@@ -5,7 +5,7 @@ import app.cartoon.core.common.api.CartoonCallback
 
 /** CartoonCallback under the live-photo screen's names. */
 interface UploadCallback : CartoonCallback {
-    fun success(str: String?)
+    fun success(clip: String?)
 
     override fun onSuccess(result: String?) = success(result)
 }

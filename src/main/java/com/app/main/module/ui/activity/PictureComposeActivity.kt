@@ -25,7 +25,7 @@ import java.io.File
 class PictureComposeActivity : BaseActivity() {
     private var mediaType = 1
     private var imageUri: String? = null
-    private var imageFile: File? = null
+    private var videoFile: File? = null
     private var progressDialog: BillEntity? = null
 
     override fun getLayoutId(): Int = R.layout.activity_picture_compose
@@ -76,44 +76,44 @@ class PictureComposeActivity : BaseActivity() {
                 override fun onStart() {}
 
                 override fun onSuccess(file: File?) {
-                    // The composed image is sent encoded; the result comes back as video data
-                    val encodedPath = HomeBillWrapper.encode(GalleryUtil.readFile(file?.absolutePath))
-                    UploadTask().submit(mediaType, encodedPath, "", "", -1, "", object : UploadCallback {
-                        override fun success(str: String?) {
+                    // The compressed picture is sent Base64-encoded; the result comes back as a Base64 clip
+                    val encodedImage = HomeBillWrapper.encode(GalleryUtil.readFile(file?.absolutePath))
+                    UploadTask().submit(mediaType, encodedImage, "", "", -1, "", object : UploadCallback {
+                        override fun success(clip: String?) {
                             // Upload and compose callbacks may arrive off the main thread, so all
                             // view and dialog work is posted to the UI thread.
                             runOnUiThread {
                                 // Dismisses the loading dialog before the view swaps from the
                                 // still preview to the video.
-                                handleSaveResult(true)
-                                playVideo(str)
+                                handleComposeResult(true)
+                                playVideo(clip)
                             }
                         }
 
                         override fun error() {
-                            runOnUiThread { handleSaveResult(false) }
+                            runOnUiThread { handleComposeResult(false) }
                         }
                     })
                 }
 
                 override fun onError(e: Throwable?) {
-                    runOnUiThread { handleSaveResult(false) }
+                    runOnUiThread { handleComposeResult(false) }
                 }
             })
             start()
         }
     }
 
-    private fun playVideo(videoPath: String?) {
-        // imageFile stays null until the upload succeeds. Both saveToGallery and onRestart depend
+    private fun playVideo(clipData: String?) {
+        // videoFile stays null until the upload succeeds. Both saveToGallery and onRestart depend
         // on it, so saving before then only shows the "compose again" toast.
-        imageFile = GalleryUtil.saveToFile(HomeBillWrapper.wrap(videoPath))
+        videoFile = GalleryUtil.saveToFile(HomeBillWrapper.wrap(clipData))
 
         findViewById<ImageView>(R.id.iv_picture_hzp_picture).visibility = android.view.View.GONE
         findViewById<CustomVideoView>(R.id.sv_picture_hzp_video).visibility = android.view.View.VISIBLE
 
         findViewById<CustomVideoView>(R.id.sv_picture_hzp_video).apply {
-            setVideoPath(imageFile?.absolutePath)
+            setVideoPath(videoFile?.absolutePath)
             start()
             // The first completion restarts playback and turns on looping, so the clip loops from
             // then on; after that the listener does nothing.
@@ -138,7 +138,7 @@ class PictureComposeActivity : BaseActivity() {
      * Success shows no toast. The dialog is dismissed only while showing, so a repeated or late
      * result is harmless.
      */
-    private fun handleSaveResult(success: Boolean) {
+    private fun handleComposeResult(success: Boolean) {
         if (!success) {
             ToastUtil.show("合成失败")
         }
@@ -151,7 +151,7 @@ class PictureComposeActivity : BaseActivity() {
 
     private fun saveToGallery() {
         // Copied to a local so the null check still holds for the rest of the method.
-        val file = imageFile
+        val file = videoFile
         if (file != null) {
             if (GalleryUtil.insertImage(this, file.absolutePath)) {
                 SaveSuccessDialog(this, 1).apply {
@@ -180,7 +180,7 @@ class PictureComposeActivity : BaseActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        imageFile?.let {
+        videoFile?.let {
             findViewById<CustomVideoView>(R.id.sv_picture_hzp_video).apply {
                 setVideoPath(it.absolutePath)
                 start()

@@ -41,9 +41,8 @@ class FunctionalDisplayActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         LayoutUtil.setupLayout(this, findViewById<LinearLayout>(R.id.ll_functional_display_all))
-        val intent = intent
-        intent?.let { itt ->
-            type = itt.getIntExtra("type", 1)
+        intent?.let { launchIntent ->
+            type = launchIntent.getIntExtra("type", 1)
             // Type 14 has no animation assets, so the static image is shown in place of the Lottie
             // view.
             if (type == 14) {
@@ -203,7 +202,7 @@ class FunctionalDisplayActivity : BaseActivity() {
         // all-files access check in requestStoragePermission decides whether the gallery opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             requestStoragePermission(callback = {
-                startTargetActivity()
+                openGallery()
             })
         } else {
             // The flag is written once the user confirms the explain dialog. On later taps a
@@ -223,7 +222,7 @@ class FunctionalDisplayActivity : BaseActivity() {
                             RxPermissions(this@FunctionalDisplayActivity).requestEachCombined(*permissions)
                                 .subscribe { permission ->
                                     if (permission.granted) {
-                                        startTargetActivity()
+                                        openGallery()
                                     } else if (permission.shouldShowRequestPermissionRationale) {
                                         showUseDialog()
                                     } else {
@@ -234,25 +233,24 @@ class FunctionalDisplayActivity : BaseActivity() {
                     })
                     explainDialog.show()
                 } else {
-                    startTargetActivity()
+                    openGallery()
                 }
             } else {
                 if (!PermissionUtil.hasPermissions(permissions, this)) {
                     showUseDialog()
                 } else {
-                    startTargetActivity()
+                    openGallery()
                 }
             }
         }
     }
 
 
-    private fun startTargetActivity() {
+    private fun openGallery() {
         // The gallery is only started inside checkAndRun. Whatever that check withholds also
         // leaves this page open, because finish() is inside the block.
         ActionHelper.checkAndRun(this) {
-            val targetClass = GalleryActivity::class.java
-            val intent = Intent(this, targetClass)
+            val intent = Intent(this, GalleryActivity::class.java)
             // The gallery receives the same type code this page was opened with, so both screens
             // must agree on its values.
             intent.putExtra("type", type)
@@ -315,7 +313,7 @@ class FunctionalDisplayActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 ToastUtil.show("无法使用文件权限")
             } else {
-                startTargetActivity()
+                openGallery()
             }
         }
     }

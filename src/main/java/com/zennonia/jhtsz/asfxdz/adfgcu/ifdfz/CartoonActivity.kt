@@ -269,10 +269,9 @@ class CartoonActivity : BaseActivity() {
 
     private fun startCartoonize() {
         showLoadingDialog()
-        // This local shadows the public type property. Each selected index maps to a style key
-        // sent to CartoonApi. Any index outside 1..5 yields an empty key, which ends the loading
-        // straight away as a failure.
-        val type = when (selectedIndex) {
+        // Each selected index maps to a style key sent to CartoonApi. Any index outside 1..5
+        // yields an empty key, which ends the loading straight away as a failure.
+        val style = when (selectedIndex) {
             1 -> "jpcartoon_head"
             2 -> "jpcartoon"
             3 -> "hkcartoon"
@@ -280,7 +279,7 @@ class CartoonActivity : BaseActivity() {
             5 -> "tccartoon"
             else -> ""
         }
-        if (type.isEmpty()) {
+        if (style.isEmpty()) {
             finishLoading(false)
             return
         }
@@ -294,7 +293,7 @@ class CartoonActivity : BaseActivity() {
                 // The compressed copy, not the original file, is what gets encoded and uploaded. A
                 // null file passes a null path to readFile.
                 val encoded = ImageEncoder.encode(FileUtil.readFile(file?.absolutePath))
-                CartoonApi().generate(1, encoded, "", type, -1, "", object : CartoonCallback {
+                CartoonApi().generate(1, encoded, "", style, -1, "", object : CartoonCallback {
                     override fun error() {
                         // CartoonApi and compressor callbacks are posted back with runOnUiThread,
                         // because dialogs and Glide targets must be touched on the main thread.

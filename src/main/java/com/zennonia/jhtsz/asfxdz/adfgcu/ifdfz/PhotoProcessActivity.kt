@@ -29,7 +29,7 @@ import java.io.File
  */
 class PhotoProcessActivity : BaseActivity() {
     private var loadingDialog: LoadingDialog? = null
-    private var result: Bitmap? = null
+    private var resultBitmap: Bitmap? = null
 
     override fun getLayoutId(): Int = R.layout.activity_photo_process
 
@@ -37,7 +37,7 @@ class PhotoProcessActivity : BaseActivity() {
         val paths = listOfNotNull(intent.getStringExtra("imageUri"), intent.getStringExtra("imageUri_one"))
         Glide.with(this).load(paths.firstOrNull()).into(findViewById<ImageView>(R.id.iv_picture))
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_save).setOnClickListener { result?.let { save(it) } }
+        findViewById<TextView>(R.id.tv_save).setOnClickListener { resultBitmap?.let { save(it) } }
         loadingDialog = LoadingDialog(this).apply { show() }
         send(paths, emptyList())
     }
@@ -79,8 +79,8 @@ class PhotoProcessActivity : BaseActivity() {
             override fun onSuccess(result: String?) {
                 runOnUiThread {
                     finishLoading(true)
-                    this@PhotoProcessActivity.result = FileUtil.toBitmap(ImageEncoder.decode(result))
-                    Glide.with(this@PhotoProcessActivity).load(this@PhotoProcessActivity.result)
+                    resultBitmap = FileUtil.toBitmap(ImageEncoder.decode(result))
+                    Glide.with(this@PhotoProcessActivity).load(resultBitmap)
                         .into(findViewById<ImageView>(R.id.iv_picture))
                 }
             }
