@@ -1,6 +1,6 @@
 // Stand-in for Umeng's UMConfigure (com.umeng.umsdk:common:9.8.9 is served, but its classes fail
 // Robolectric's bytecode verification): the called members only. It records that analytics was
-// started, with which key and channel; nothing is sent anywhere.
+// started, and with which channel; nothing is sent anywhere.
 package com.umeng.commonsdk
 
 import android.content.Context

@@ -126,9 +126,9 @@ class DataChainTest {
 
     @Test
     fun statusIsAcceptedOrRefusedWithTheServersMessage() = runBlocking {
-        val accepted = BillEntity().getUpdateStatu(StatusBody("cjxj", "device-1", 2))
+        val accepted = BillEntity().updateStatus(StatusBody("cjxj", "device-1", 2))
         assertEquals(2, (accepted as ApiResult.Success).data!!.status)
-        val refused = BillEntity().getUpdateStatu(StatusBody("cjxj", "device-1", 5))
+        val refused = BillEntity().updateStatus(StatusBody("cjxj", "device-1", 5))
         assertEquals("Failed to ad未知状态", (refused as ApiResult.Error).exception.message)
     }
 

@@ -20,14 +20,14 @@ class CancelAccountDialog(context: Context, private var type: Int) : BaseDialog(
         fun onClick()
     }
 
-    fun setOnClickListen(onClickListen: BillEntity) {
-        onClickListener = onClickListen
+    fun setOnClickListen(listener: BillEntity) {
+        onClickListener = listener
     }
 
 
     override fun initView() {
-        // The nullable cast lets a null mContext skip the ad, but a non-null context that is not
-        // an Activity still throws ClassCastException.
+        // mContext is the context the dialog was built with, never null; one that is not an
+        // Activity throws ClassCastException here.
         val activity = mContext as Activity?
         if (activity != null) {
             DailyBillItem.loadAd(

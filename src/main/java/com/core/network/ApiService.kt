@@ -24,7 +24,7 @@ interface ApiService {
     suspend fun config(@Body body: ConfigRequest): ApiResponse<ConfigResponse>
 
     @POST("api/status")
-    suspend fun updateStatu(@Body body: StatusBody): ApiResponse<StatusData>
+    suspend fun updateStatus(@Body body: StatusBody): ApiResponse<StatusData>
 
     @POST("api/picture/process")
     fun process(@Body body: ProcessRequest): Call<ApiResponse<String>>

@@ -9,9 +9,9 @@ import com.app.data.model.StatusData
 import java.io.IOException
 
 class BillEntity {
-    suspend fun updateStatu(body: StatusBody): ApiResult<StatusData> {
+    suspend fun requestUpdateStatus(body: StatusBody): ApiResult<StatusData> {
         // A new service instance is created for every request
-        val response = BillServiceFactory(2).create().updateStatu(body)
+        val response = BillServiceFactory(2).create().updateStatus(body)
         // Only code 200 counts as success; any other code becomes an Error whose message is
         // appended directly to the prefix with no separator.
         return if (response.code == 200) {
@@ -20,11 +20,11 @@ class BillEntity {
             ApiResult.Error(IOException("Failed to ad${response.message}"))
         }
     }
-    suspend fun getUpdateStatu(body: StatusBody): ApiResult<StatusData> {
-        // Wraps updateStatu in runRequest, so callers should use this entry point rather than
-        // updateStatu directly.
+    suspend fun updateStatus(body: StatusBody): ApiResult<StatusData> {
+        // Wraps requestUpdateStatus in runRequest, so callers should use this entry point rather
+        // than requestUpdateStatus directly.
         return runRequest {
-            updateStatu(body)
+            requestUpdateStatus(body)
         }
     }
     suspend fun feedback(body: FeedbackBean): ApiResult<String> {
@@ -34,7 +34,7 @@ class BillEntity {
     }
 
     suspend fun requestFeedback(body: FeedbackBean): ApiResult<String> {
-        // Builds a fresh service with argument 2 on each call, same as updateStatu.
+        // Builds a fresh service with argument 2 on each call, same as requestUpdateStatus.
         val response = BillServiceFactory(2).create().feedback(body)
         return if (response.code == 200) {
             ApiResult.Success(response.data)

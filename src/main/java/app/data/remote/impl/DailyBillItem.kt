@@ -8,7 +8,7 @@ class DailyBillItem(private val feedbackDataSource: RemoteDataSource) {
     /**
      * Passes the params straight to submitFeedback; the result is returned unchanged.
      */
-    suspend fun feedback(cnt: FeedbackParams): ApiResult<String> {
-        return feedbackDataSource.submitFeedback(cnt)
+    suspend fun feedback(params: FeedbackParams): ApiResult<String> {
+        return feedbackDataSource.submitFeedback(params)
     }
 }

@@ -5,5 +5,5 @@ import app.data.remote.impl.source.RemoteDataSource
 /**
  * The data source is a constructor parameter only and is not kept.
  */
-class HomeBillWrapper(hsAiRepository: RemoteDataSource) {
+class HomeBillWrapper(dataSource: RemoteDataSource) {
 }

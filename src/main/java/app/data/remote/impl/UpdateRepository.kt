@@ -8,11 +8,11 @@ import com.common.network.model.UpdateParams
 /**
  * Forwards update checks to the data source without caching or retry.
  */
-class UpdateRepository(private val mainDatasource: RemoteDataSource) {
+class UpdateRepository(private val dataSource: RemoteDataSource) {
     /**
      * Returns the data source's ApiResult unchanged, so callers handle failures themselves.
      */
-    suspend fun getUpdate(cnt: UpdateParams): ApiResult<UpdateInfo> {
-        return mainDatasource.fetchUpdate(cnt)
+    suspend fun getUpdate(params: UpdateParams): ApiResult<UpdateInfo> {
+        return dataSource.fetchUpdate(params)
     }
 }

@@ -45,15 +45,15 @@ open class PermissionLostDialog(val mContext: Context, private val type: Int) : 
         when (type) {
             1 -> {
                 findViewById<TextView>(R.id.tv_lose_permissions_title).text = "无法使用相机"
-                findViewById<TextView>(R.id.tv_lose_permissions_details).text = "在【设置】>【应用程序】>【${mContext?.resources?.getString(R.string.app_name)}】>【权限】>【相机】中启用照相机"
+                findViewById<TextView>(R.id.tv_lose_permissions_details).text = "在【设置】>【应用程序】>【${mContext.resources.getString(R.string.app_name)}】>【权限】>【相机】中启用照相机"
             }
             2 -> {
                 findViewById<TextView>(R.id.tv_lose_permissions_title).text = "无法使用存储权限"
-                findViewById<TextView>(R.id.tv_lose_permissions_details).text = "在【设置】>【应用程序】>【${mContext?.resources?.getString(R.string.app_name)}】>【权限】>【存储】中启用照片存储权限"
+                findViewById<TextView>(R.id.tv_lose_permissions_details).text = "在【设置】>【应用程序】>【${mContext.resources.getString(R.string.app_name)}】>【权限】>【存储】中启用照片存储权限"
             }
             3 -> {
                 findViewById<TextView>(R.id.tv_lose_permissions_title).text = "无法使用位置权限"
-                findViewById<TextView>(R.id.tv_lose_permissions_details).text = "在【设置】>【应用程序】>【${mContext?.resources?.getString(R.string.app_name)}】>【权限】>【位置】中启用位置权限"
+                findViewById<TextView>(R.id.tv_lose_permissions_details).text = "在【设置】>【应用程序】>【${mContext.resources.getString(R.string.app_name)}】>【权限】>【位置】中启用位置权限"
             }
         }
 
@@ -68,8 +68,8 @@ open class PermissionLostDialog(val mContext: Context, private val type: Int) : 
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             // The "package" scheme plus this app's package name targets this app's own details
             // page rather than the general app list.
-            intent.data = Uri.fromParts("package", (mContext as Activity).packageName, null)
-            (mContext as Activity).startActivity(intent)
+            intent.data = Uri.fromParts("package", mContext.packageName, null)
+            mContext.startActivity(intent)
             // Dismissed after launching settings so the dialog is gone when the user returns.
             dismiss()
         }

@@ -23,8 +23,7 @@ class LoadingDialog(context: Context?) : Dialog(context!!, R.style.LoadingDialog
             it.width = ViewGroup.LayoutParams.WRAP_CONTENT
             it.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        // Runs after the window is centred and wrap-sized, so an override here can change those
-        // attributes.
+        // An empty hook, run after the window is centred and wrap-sized.
         afterWindowSetup()
     }
 

@@ -44,9 +44,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun createViewModel(): FeedbackViewModel {
-        val feedbackViewModel =
-            BillEntity.getViewModel(this, FeedbackViewModel::class, null, null) as FeedbackViewModel
-        return feedbackViewModel
+        return BillEntity.getViewModel(this, FeedbackViewModel::class, null, null)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -97,7 +95,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             onFeedbackTypeChanged(group, checkedId)
         }
 
-        // This replaces the listener set at line 59, so the back icon runs onCloseClick; both only
+        // This replaces the back-icon listener set above, so the back icon runs onCloseClick; both only
         // call finish(), so behaviour is unchanged, but only this later registration is live.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener {
             this.onCloseClick(it)
@@ -128,12 +126,12 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
      * matching, and an empty string simply fails the match, e.g. "13812345678" passes,
      * "12812345678" fails on the second digit.
      */
-    fun isValidPhone(mobiles: String): Boolean {
+    fun isValidPhone(phone: String): Boolean {
         var result = false
         try {
             // 手机号正则：1开头，第二位3-9，共11位数字
-            val p: Pattern = Pattern.compile("^1[3-9]\\d{9}$")
-            val matcher = p.matcher(mobiles)
+            val pattern: Pattern = Pattern.compile("^1[3-9]\\d{9}$")
+            val matcher = pattern.matcher(phone)
             result = matcher.matches() // 判断是否完全匹配
         } catch (e: Exception) { }
         return result

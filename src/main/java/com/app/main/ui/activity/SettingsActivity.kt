@@ -100,8 +100,8 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
         DailyBillItem.adjustInsets(this, flMg)
         // The checkbox starts from the stored "person_p" flag each time the screen is built.
         findViewById<CheckBox>(R.id.cb_switch).isChecked = SpUtils["person_p"]
-        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener { compoundButton, b ->
-            onPersonalAdsChanged(this, compoundButton, b)
+        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener { compoundButton, isChecked ->
+            onPersonalAdsChanged(this, compoundButton, isChecked)
         }
         ViewClickHelper.instance.onClick(findViewById<RelativeLayout>(R.id.rl_ys)) {
             DailyBillItem.runIfAllowed(this) {
@@ -237,9 +237,9 @@ class SettingsActivity : BaseActivity<SettingsViewModel>() {
      * The write is gated by runIfAllowed; when it is refused, the checkbox keeps its new state
      * while "person_p" keeps the old value.
      */
-    private fun onPersonalAdsChanged(settingsActivity: SettingsActivity, compoundButton: CompoundButton?, b: Boolean) {
+    private fun onPersonalAdsChanged(settingsActivity: SettingsActivity, compoundButton: CompoundButton?, isChecked: Boolean) {
         DailyBillItem.runIfAllowed(settingsActivity) {
-            SpUtils.put("person_p", b)
+            SpUtils.put("person_p", isChecked)
         }
     }
 

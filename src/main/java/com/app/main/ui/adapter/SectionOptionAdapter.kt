@@ -45,8 +45,8 @@ class SectionOptionAdapter(data: MutableList<OptionItem>) : BaseSectionQuickAdap
         }
 
         // The last item gets extra bottom space
-        val rowItemAll = helper.bindingAdapterPosition == data.size - 1
-        if (rowItemAll) {
+        val isLastItem = helper.bindingAdapterPosition == data.size - 1
+        if (isLastItem) {
             // Fresh layout params are set on both branches because holders are recycled and would
             // otherwise keep the last row's 95dp bottom margin.
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

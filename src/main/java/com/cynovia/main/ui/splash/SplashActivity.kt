@@ -143,8 +143,8 @@ class SplashActivity : FragmentActivity() {
     }
 
     private fun scheduleJump() {
-        // The main screen opens 3000 ms after consent, or straight away if consent was already
-        // given.
+        // The main screen opens 3000 ms after this call, whether consent was just given or given
+        // on an earlier run.
         handler.postDelayed(jumpRunnable, 3000)
     }
 
