@@ -16,7 +16,7 @@ internal typealias HomeFragment = FourthTabFragment
 /**
  * The main screen's fourth tab: a button that opens the camera for result 999 (CameraLaunchAction),
  * the shot it hands back, and the banner container fl_a_container, filled through the five banner
- * slots in turn each time the tab is showCount.
+ * slots in turn each time the tab is shown.
  */
 class FourthTabFragment : Fragment(R.layout.fragment_fourth_tab) {
     private var showCount = 0

@@ -95,8 +95,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             onFeedbackTypeChanged(group, checkedId)
         }
 
-        // This replaces the back-icon listener set above, so the back icon runs onCloseClick; both only
-        // call finish(), so behaviour is unchanged, but only this later registration is live.
+        // This replaces the back-icon listener set above, so the back icon runs onCloseClick; both
+        // only call finish(), so behaviour is unchanged, but only this later registration is live.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener {
             this.onCloseClick(it)
         })

@@ -339,8 +339,8 @@ class AddBillActivity : BaseActivity() {
         date = sdf.format(calendar.time)
 
         appendMode = intent.getIntExtra("isAppend", 1)
-        // billId comes from "billId", while dailyBillId is read from "dailyBillId" only in append mode
-        // and stays 0 otherwise.
+        // billId comes from "billId", while dailyBillId is read from "dailyBillId" only in append
+        // mode and stays 0 otherwise.
         billId = intent.getLongExtra("billId", 0)
         val billDateId = intent.getLongExtra("billDateId", 0)
         if (appendMode == 2) {

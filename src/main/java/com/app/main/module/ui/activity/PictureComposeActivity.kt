@@ -76,7 +76,7 @@ class PictureComposeActivity : BaseActivity() {
                 override fun onStart() {}
 
                 override fun onSuccess(file: File?) {
-                    // The compressed picture is sent Base64-encoded; the result comes back as a Base64 clip
+                    // The compressed picture is sent Base64-encoded; the result is a Base64 clip
                     val encodedImage = HomeBillWrapper.encode(GalleryUtil.readFile(file?.absolutePath))
                     UploadTask().submit(mediaType, encodedImage, "", "", -1, "", object : UploadCallback {
                         override fun success(clip: String?) {
