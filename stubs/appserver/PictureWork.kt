@@ -204,11 +204,11 @@ object PictureWork {
     }
 
     /** Portrait fusion: the second picture, fitted to the first, blended half and half. */
-    private fun blend(a: BufferedImage, b0: BufferedImage): BufferedImage {
-        val b = BufferedImage(a.width, a.height, BufferedImage.TYPE_INT_RGB)
-        b.createGraphics().apply { drawImage(b0, 0, 0, a.width, a.height, null); dispose() }
+    private fun blend(a: BufferedImage, second: BufferedImage): BufferedImage {
+        val fitted = BufferedImage(a.width, a.height, BufferedImage.TYPE_INT_RGB)
+        fitted.createGraphics().apply { drawImage(second, 0, 0, a.width, a.height, null); dispose() }
         return map(a) { x, y, p ->
-            val q = b.getRGB(x, y)
+            val q = fitted.getRGB(x, y)
             rgb((r(p) + r(q)) / 2.0, (g(p) + g(q)) / 2.0, (b(p) + b(q)) / 2.0)
         }
     }
